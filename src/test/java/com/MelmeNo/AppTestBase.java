@@ -1,0 +1,142 @@
+package com.MelmeNo;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.MelmeNo.activity.MainActivity;
+import com.MelmeNo.fragments.LiveRateFragmentNative;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standins.RateFeed;
+import standins.RateService;
+import standins.StandIns;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-ins with their own data for each test, and runs the app's main looper while the
+ * app's background work finishes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected RateService service;
+    protected RateFeed feed;
+    protected Application app;
+
+    @Before
+    public void startStandIns() {
+        StandIns standIns = StandIns.start();
+        service = standIns.service();
+        feed = standIns.feed();
+        service.resetData();
+        feed.resetData();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void closeRateSocket() {
+        if (LiveRateFragmentNative.liveRateWebsocketclient != null) {
+            LiveRateFragmentNative.liveRateWebsocketclient.close();
+        }
+    }
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    /** A user who registered before and has seen the contact-button intro. */
+    protected void registered() {
+        prefs().edit().putBoolean("isFirstTime", false).putString("SHOWCASE", "true").commit();
+    }
+
+    /** The main screen as the registration form opens it, without the startup calls. */
+    protected MainActivity mainScreen() {
+        registered();
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("OTR", "from_otr")).setup().get();
+    }
+
+    protected void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Runs the main looper, 100 ms of app time a step, until the condition holds (10 s at most). */
+    protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int step = 0; step < 100; step++) {
+            if (condition.call()) {
+                return;
+            }
+            idle(100);
+            Thread.sleep(30);
+        }
+        fail("condition not met in time");
+    }
+
+    protected void idle(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The dialog shown last that is still on screen. */
+    protected Dialog shownDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String rowText(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : text(holder.itemView, id);
+    }
+
+    /** Selects the pager page, as a tab tap does, and gives the view of its fragment. */
+    protected View page(MainActivity main, int position, Class<? extends Fragment> type) {
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(position);
+        idle(100);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+}
