@@ -150,8 +150,9 @@ public class LaunchTest extends AppTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> shownDialog() != null && shownDialog().findViewById(R.id.imgLogo) != null);
         Dialog advert = shownDialog();
-        assertTrue(((ImageView) advert.findViewById(R.id.imgLogo)).isShown());
-        waitUntil(() -> service.requestedPaths().contains("/images/advert.png"));
+        final ImageView logo = advert.findViewById(R.id.imgLogo);
+        assertTrue(logo.isShown());
+        waitUntil(() -> logo.getDrawable() != null);
         advert.findViewById(R.id.ivCancel).performClick();
         assertFalse(advert.isShowing());
     }
