@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.MelmeNo.activity.MainActivity;
-import com.MelmeNo.fragments.LiveRateFragmentNative;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -48,6 +49,7 @@ public abstract class AppTestBase {
     protected RateService service;
     protected RateFeed feed;
     protected Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startStandIns() {
@@ -59,11 +61,19 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** Ends the screens a test opened, so nothing of theirs runs on in the next test. */
     @After
-    public void closeRateSocket() {
-        if (LiveRateFragmentNative.liveRateWebsocketclient != null) {
-            LiveRateFragmentNative.liveRateWebsocketclient.close();
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
         }
+        idle(0);
+    }
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     protected SharedPreferences prefs() {
@@ -78,8 +88,7 @@ public abstract class AppTestBase {
     /** The main screen as the registration form opens it, without the startup calls. */
     protected MainActivity mainScreen() {
         registered();
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("OTR", "from_otr")).setup().get();
+        return launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("OTR", "from_otr"));
     }
 
     protected void setOnline(boolean online) {

@@ -11,7 +11,6 @@ import com.MelmeNo.activity.MainActivity;
 import com.MelmeNo.fragments.Jevelary;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +30,7 @@ public class JewelleryTest extends AppTestBase {
         main.findViewById(R.id.tvGalleryView).performClick();
         Intent intent = nextStarted(main);
         assertEquals(GallaryActivityNew.class.getName(), intent.getComponent().getClassName());
-        GallaryActivityNew gallery = Robolectric.buildActivity(GallaryActivityNew.class, intent).setup().get();
+        GallaryActivityNew gallery = launch(GallaryActivityNew.class, intent);
         View screen = gallery.getWindow().getDecorView();
         browse(screen, 0);
         assertEquals("Bangles", text(screen, R.id.tvCategoryName));

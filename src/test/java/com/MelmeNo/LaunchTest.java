@@ -14,7 +14,6 @@ import com.MelmeNo.activity.SplashActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -28,12 +27,12 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void firstLaunchGoesThroughSplashToRegistrationWithContactDetailsStored() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         Intent splashIntent = nextStarted(main);
         assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
         assertTrue(main.isFinishing());
 
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        final SplashActivity splash = launch(SplashActivity.class, splashIntent);
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = nextStarted(splash)) != null);
         assertEquals(OneTimeRegistration.class.getName(), next[0].getComponent().getClassName());
@@ -46,7 +45,7 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void registrationChecksTheFormThenRegistersAndOpensTheMainScreen() throws Exception {
-        final OneTimeRegistration form = Robolectric.buildActivity(OneTimeRegistration.class).setup().get();
+        final OneTimeRegistration form = launch(OneTimeRegistration.class, null);
         form.findViewById(R.id.btnRegister).performClick();
         idle(500);
         assertEquals("Please enter Name", ShadowToast.getTextOfLatestToast());
@@ -66,7 +65,7 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void registrationFormChecksEachFieldInTurnAndSendsNothing() throws Exception {
-        OneTimeRegistration form = Robolectric.buildActivity(OneTimeRegistration.class).setup().get();
+        OneTimeRegistration form = launch(OneTimeRegistration.class, null);
         String[][] cases = {
                 {"Asha", "", "9825012345", "Rajkot", "Please enter Firm name"},
                 {"Asha", "Asha Gold", "", "Rajkot", "Please enter mobile number"},
@@ -90,12 +89,12 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void aRefusedRegistrationShowsTheServiceMessageAndStaysOnTheForm() throws Exception {
-        final OneTimeRegistration first = Robolectric.buildActivity(OneTimeRegistration.class).setup().get();
+        final OneTimeRegistration first = launch(OneTimeRegistration.class, null);
         fill(first, "Asha", "Asha Gold", "9825012345", "Rajkot");
         first.findViewById(R.id.btnRegister).performClick();
         waitUntil(() -> nextStarted(first) != null);
 
-        final OneTimeRegistration again = Robolectric.buildActivity(OneTimeRegistration.class).setup().get();
+        final OneTimeRegistration again = launch(OneTimeRegistration.class, null);
         fill(again, "Ravi", "Ravi Jewels", "9825012345", "Surat");
         again.findViewById(R.id.btnRegister).performClick();
         waitUntil(() -> "Mobile number already registered".equals(ShadowToast.getTextOfLatestToast()));
@@ -106,7 +105,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void aNewerVersionOnTheServiceOpensTheUpdateDialog() throws Exception {
         service.setData("version.txt", "13");
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final SplashActivity splash = launch(SplashActivity.class, null);
         waitUntil(() -> shownDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) shownDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("newer version"));
@@ -120,7 +119,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void aVersionReplyThatIsNotANumberLetsTheLaunchGoOn() throws Exception {
         service.setData("version.txt", "12.1");
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final SplashActivity splash = launch(SplashActivity.class, null);
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = nextStarted(splash)) != null);
         assertEquals(OneTimeRegistration.class.getName(), next[0].getComponent().getClassName());
@@ -130,7 +129,7 @@ public class LaunchTest extends AppTestBase {
     public void anOfflineStartShowsTheRetryAlertAgainUntilOnline() throws Exception {
         setOnline(false);
         registered();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        launch(MainActivity.class, null);
         idle(100);
         AlertDialog alert = (AlertDialog) shownDialog();
         assertEquals("Turn on internet and tap on Retry",
@@ -147,7 +146,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void theStartupAdvertShowsTheServiceImage() throws Exception {
         registered();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        launch(MainActivity.class, null);
         waitUntil(() -> shownDialog() != null && shownDialog().findViewById(R.id.imgLogo) != null);
         Dialog advert = shownDialog();
         final ImageView logo = advert.findViewById(R.id.imgLogo);
@@ -161,7 +160,7 @@ public class LaunchTest extends AppTestBase {
     public void noAdvertShowsWhenTheServiceHasNoImage() throws Exception {
         service.setData("advert.txt", "");
         registered();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        launch(MainActivity.class, null);
         waitUntil(() -> service.calls().contains(Constant.API_ADVERTIES_IMAGE_DETAIL));
         idle(3000);
         Dialog dialog = shownDialog();

@@ -15,7 +15,6 @@ import com.MelmeNo.fragments.UpdatesFragment;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Collections;
 
@@ -58,16 +57,14 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void aNotificationOfTypeOneOpensTheJewelleryPage() {
         registered();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("notification_type", "1")).setup().get();
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("notification_type", "1"));
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
     public void theContactButtonIntroShowsUntilSeen() throws Exception {
         prefs().edit().putBoolean("isFirstTime", false).commit();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("OTR", "from_otr")).setup().get();
+        final MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("OTR", "from_otr"));
         waitUntil(() -> find((ViewGroup) main.getWindow().getDecorView(), TapTargetView.class) != null);
     }
 
