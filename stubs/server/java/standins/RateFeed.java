@@ -31,16 +31,8 @@ public class RateFeed extends WebSocketServer {
     private Timer timer;
 
     public RateFeed() {
-        this(1060);
-    }
-
-    public RateFeed(int port) {
-        this(port, new File(new File(System.getProperty("standins.dir", "stubs"), "data"), "rates.json"));
-    }
-
-    public RateFeed(int port, File ratesFile) {
-        super(new InetSocketAddress("127.0.0.1", port));
-        this.ratesFile = ratesFile;
+        super(new InetSocketAddress("127.0.0.1", 1060));
+        this.ratesFile = new File("stubs/data/rates.json");
         setReuseAddr(true);
         resetRates();
     }
@@ -86,7 +78,7 @@ public class RateFeed extends WebSocketServer {
         broadcast(currentJson());
     }
 
-    public synchronized String currentJson() {
+    private synchronized String currentJson() {
         return gson.toJson(rates);
     }
 
@@ -109,10 +101,6 @@ public class RateFeed extends WebSocketServer {
             timer.cancel();
             timer = null;
         }
-    }
-
-    public int clients() {
-        return getConnections().size();
     }
 
     private synchronized void resetRates() {

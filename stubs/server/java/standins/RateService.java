@@ -50,18 +50,9 @@ public class RateService {
     private HttpServer server;
 
     public RateService() {
-        this(80);
-    }
-
-    public RateService(int port) {
-        this(port, new File(System.getProperty("standins.dir", "stubs"), "data"));
-    }
-
-    /** dataDir holds the data files; the placeholder image is ../images/placeholder.png from it. */
-    public RateService(int port, File dataDir) {
-        this.port = port;
-        this.dataDir = dataDir;
-        this.placeholder = new File(dataDir.getAbsoluteFile().getParentFile(), "images/placeholder.png");
+        this.port = 80;
+        this.dataDir = new File("stubs/data");
+        this.placeholder = new File("stubs/images/placeholder.png");
         loadData();
     }
 
@@ -93,10 +84,6 @@ public class RateService {
             ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
             server = null;
         }
-    }
-
-    public int port() {
-        return port;
     }
 
     /** Replaces one data file's content in memory (e.g. setData("version.txt", "13")). */
@@ -187,17 +174,10 @@ public class RateService {
             String action = exchange.getRequestHeaders().getFirst("SOAPAction");
             SoapReply reply = handleSoap(body, action);
             send(exchange, reply.status, "text/xml; charset=utf-8", reply.xml.getBytes(StandardCharsets.UTF_8));
-        } else if (("GET".equals(method) || "HEAD".equals(method)) && !soapPath) {
+        } else if ("GET".equals(method) && !soapPath) {
             requestedPaths.add(path);
-            byte[] png = Files.readAllBytes(placeholder.toPath());
-            if ("HEAD".equals(method)) {
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, -1);
-            } else {
-                send(exchange, 200, "image/png", png);
-            }
+            send(exchange, 200, "image/png", Files.readAllBytes(placeholder.toPath()));
         } else {
-            exchange.getResponseHeaders().set("Allow", soapPath ? "POST" : "GET, HEAD");
             send(exchange, 405, "text/plain; charset=utf-8", "Method not allowed".getBytes(StandardCharsets.UTF_8));
         }
     }
