@@ -19,11 +19,9 @@ import java.util.List;
 public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder> {
 
     private List<UpdateModel> updateModelList;
-    private Context context;
 
     public UpdateAdapter(List<UpdateModel> updateModelList, Context context) {
         this.updateModelList = updateModelList;
-        this.context = context;
     }
 
     @NonNull
