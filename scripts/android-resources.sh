@@ -35,3 +35,7 @@ mkdir -p $T/androidx-core-ids/values
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res -S $T/androidx-core-ids \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
     -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$packages:androidx.core"
+# The stand-in rate service's TLS key (stubs/server); the tests' JVM trusts it (pom.xml, surefire).
+[ -f $T/standin-tls.p12 ] || keytool -genkeypair -alias rates-service -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname CN=rates-service.example -ext SAN=dns:rates-service.example -storetype PKCS12 \
+    -keystore $T/standin-tls.p12 -storepass standin -keypass standin

@@ -1,4 +1,4 @@
-// Stand-in for the dealer's SOAP rate web service (RateWebService.asmx at rates-service.example) and its image host.
+// Stand-in for the dealer's SOAP rate web service (RateWebService.asmx at rates-service.example, over HTTPS) and its image host.
 package standins;
 
 import com.google.gson.Gson;
@@ -8,20 +8,26 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,6 +54,7 @@ public class RateService {
     private final List<Map<String, String>> registrations = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<Map<String, String>> feedbacks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private HttpServer server;
+    private HttpsServer tlsServer;
 
     public RateService() {
         this.port = 80;
@@ -61,11 +68,39 @@ public class RateService {
             return;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", new HttpHandler() {
+        server.createContext("/", handler(false));
+        server.setExecutor(Executors.newCachedThreadPool());
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tlsServer.createContext("/", handler(true));
+        tlsServer.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        tlsServer.start();
+    }
+
+    /** The key that scripts/android-resources.sh makes with keytool; the tests' JVM trusts it (pom.xml). */
+    private static SSLContext tlsContext() throws IOException {
+        char[] password = "standin".toCharArray();
+        try (FileInputStream in = new FileInputStream("target/standin-tls.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException("cannot load the stand-in's TLS key", e);
+        }
+    }
+
+    /** The SOAP service answers over TLS only; both servers hand out the images. */
+    private HttpHandler handler(final boolean secure) {
+        return new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
-                    serve(exchange);
+                    serve(exchange, secure);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -73,16 +108,17 @@ public class RateService {
                     exchange.close();
                 }
             }
-        });
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        };
     }
 
     public synchronized void stop() {
         if (server != null) {
-            server.stop(0);
-            ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+            for (HttpServer s : new HttpServer[]{server, tlsServer}) {
+                s.stop(0);
+                ((java.util.concurrent.ExecutorService) s.getExecutor()).shutdownNow();
+            }
             server = null;
+            tlsServer = null;
         }
     }
 
@@ -161,7 +197,7 @@ public class RateService {
 
     // ---- HTTP ----
 
-    private void serve(HttpExchange exchange) throws IOException {
+    private void serve(HttpExchange exchange, boolean secure) throws IOException {
         String method = exchange.getRequestMethod();
         // The raw request target keeps paths like //JwelleryImage/x.png as sent.
         String target = exchange.getRequestURI().toString();
@@ -169,7 +205,7 @@ public class RateService {
         String path = query < 0 ? target : target.substring(0, query);
         boolean soapPath = path.equalsIgnoreCase(SOAP_PATH);
 
-        if ("POST".equals(method) && soapPath) {
+        if ("POST".equals(method) && soapPath && secure) {
             byte[] body = readAll(exchange.getRequestBody());
             String action = exchange.getRequestHeaders().getFirst("SOAPAction");
             SoapReply reply = handleSoap(body, action);

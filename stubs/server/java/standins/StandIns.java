@@ -1,4 +1,4 @@
-// Starts the stand-in servers (SOAP rate service + image host on :80, live-rate websocket feed on :1060) once per JVM.
+// Starts the stand-in servers (SOAP rate service on :443 + image host on :80 and :443, live-rate websocket feed on :1060) once per JVM.
 package standins;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.MelmeNo;
 public interface Constant {
 
     String ACTION_URL = "http://tempuri.org/";
-    String BASE_URL = "http://rates-service.example/WebService/RateWebService.asmx";
+    String BASE_URL = "https://rates-service.example/WebService/RateWebService.asmx";
     String END_POINT_INSERT_FEEDBACK_DETAIL = "InsertFeedbackDetail";
     String END_POINT_UPDATE_DETAIL = "UpdateDetail";
     String END_POINT_CONTACT_DETAIL = "GetMarquee";
