@@ -14,6 +14,8 @@ import com.MelmeNo.activity.SplashActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -154,6 +156,19 @@ public class LaunchTest extends AppTestBase {
         waitUntil(() -> logo.getDrawable() != null);
         advert.findViewById(R.id.ivCancel).performClick();
         assertFalse(advert.isShowing());
+    }
+
+    @Test
+    public void theAdvertIsNotShownOnAScreenClosedBeforeItIsDue() throws Exception {
+        registered();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> service.calls().contains(Constant.API_ADVERTIES_IMAGE_DETAIL));
+        Thread.sleep(300);
+        idle(100);
+        screen.pause().stop().destroy();
+        idle(2500);
+        Dialog dialog = shownDialog();
+        assertTrue(dialog == null || dialog.findViewById(R.id.imgLogo) == null);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.MelmeNo;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.MelmeNo.fragments.UpdatesFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +63,35 @@ public class TabsTest extends AppTestBase {
         final View page = page(mainScreen(), 3, BankDetailsFragment.class);
         waitUntil(() -> "No bank details found".equals(text(page, R.id.tvNoDataFound)));
         assertEquals(View.GONE, page.findViewById(R.id.rvBankDetails).getVisibility());
+    }
+
+    @Test
+    public void aRefreshChangesTheMessagesAndBankListsOnTheUiThreadOnly() throws Exception {
+        MainActivity main = mainScreen();
+        refreshChangesTheListOnTheUiThreadOnly(main, 2, UpdatesFragment.class, R.id.rvUpdate, "updates.json",
+                "[{\"Message\": \"Closed on Monday\", \"Date\": \"01/04/2020\"}]", "UpdateDetail");
+        refreshChangesTheListOnTheUiThreadOnly(main, 3, BankDetailsFragment.class, R.id.rvBankDetails, "banks.json",
+                "[{\"BankName\": \"Axis Bank\", \"AccountNo\": \"91702\"}]", "BankDetail");
+    }
+
+    private void refreshChangesTheListOnTheUiThreadOnly(MainActivity main, int position, Class<? extends Fragment> type,
+                                                        int listId, String dataFile, String oneRow, String method) throws Exception {
+        final RecyclerView list = page(main, position, type).findViewById(listId);
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        int shown = list.getAdapter().getItemCount();
+        service.setData(dataFile, oneRow);
+        int calls = Collections.frequency(service.calls(), method);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                type.getMethod("refreshData").invoke(fragment);
+            }
+        }
+        for (int waited = 0; Collections.frequency(service.calls(), method) == calls && waited < 5000; waited += 20) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        assertEquals(shown, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test

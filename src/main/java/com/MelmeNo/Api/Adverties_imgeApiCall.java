@@ -59,8 +59,8 @@ public class Adverties_imgeApiCall extends AsyncTask<String, String, String> {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Skip the advert while the update dialog is on screen
-                        if (!sessionManager.getPrefrence("is_update_dialog_showing", "").equalsIgnoreCase("true")) {
+                        // Skip the advert while the update dialog is on screen, or once the screen is closed
+                        if (!activity.isFinishing() && !activity.isDestroyed() && !sessionManager.getPrefrence("is_update_dialog_showing", "").equalsIgnoreCase("true")) {
                             final Dialog settingsDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
                             settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                             settingsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

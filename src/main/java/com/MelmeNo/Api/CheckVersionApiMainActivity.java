@@ -49,6 +49,8 @@ public class CheckVersionApiMainActivity extends AsyncTask<Void, Void, Void> {
                     sessionManager.setPrefrences("is_update_dialog_showing", "false");
 
                 }
+            } else {
+                sessionManager.setPrefrences("is_update_dialog_showing", "false");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -129,7 +129,7 @@ public class OneTimeRegistration extends AppCompatActivity {
                 e.printStackTrace();
             }
             // If the request or split throws, spliteRegisterResponse stays null. onPostExecute
-            // then ends in its catch without showing any message.
+            // then ends in its catch, which tells the user.
             return null;
         }
 
@@ -158,6 +158,7 @@ public class OneTimeRegistration extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                CommonUtils.displayToast(context, "Something went wrong");
             }
         }
 

@@ -77,7 +77,7 @@ public class BankDetailsFragment extends Fragment {
     private void setAdapter() {
         try {
             // This list instance is handed to the adapter, and the task later clears and refills
-            // it.
+            // it on the UI thread.
             bankDetailsModelList = new ArrayList<>();
 
             BankDetailsAdapter bankDetailsAdapter = new BankDetailsAdapter(bankDetailsModelList, context);
@@ -134,6 +134,9 @@ public class BankDetailsFragment extends Fragment {
      */
     @SuppressLint("StaticFieldLeak")
     class BankDetailsApiCalling extends AsyncTask<Void, Void, Void> {
+        // Parsed in the background; onPostExecute puts it into the list the adapter reads.
+        private List<BankDetailsModel> loadedList;
+
         @Override
         protected Void doInBackground(Void... params) {
             SoapObject obj = new SoapObject("http://tempuri.org/", "BankDetail");
@@ -154,11 +157,11 @@ public class BankDetailsFragment extends Fragment {
                                 tvNoDataFound.setVisibility(View.GONE);
                             }
                         });
-                        bankDetailsModelList.clear();
+                        loadedList = new ArrayList<>();
                         Gson gson = new Gson();
                         // The payload must be a JSON array of BankDetailsModel. On bad JSON the
-                        // list stays cleared, and onPostExecute shows the empty view.
-                        bankDetailsModelList.addAll(gson.<List<BankDetailsModel>>fromJson(responseSpliteArray[1], new TypeToken<List<BankDetailsModel>>() {
+                        // list is cleared, and onPostExecute shows the empty view.
+                        loadedList.addAll(gson.<List<BankDetailsModel>>fromJson(responseSpliteArray[1], new TypeToken<List<BankDetailsModel>>() {
                         }.getType()));
 
                     } catch (JsonSyntaxException e) {
@@ -191,6 +194,10 @@ public class BankDetailsFragment extends Fragment {
             try {
                 // Runs on the UI thread. An empty list hides the RecyclerView and shows the
                 // message view.
+                if (loadedList != null) {
+                    bankDetailsModelList.clear();
+                    bankDetailsModelList.addAll(loadedList);
+                }
                 if (bankDetailsModelList.size() > 0) {
                     Objects.requireNonNull(rvBankDetails.getAdapter()).notifyDataSetChanged();
                     rvBankDetails.setVisibility(View.VISIBLE);

@@ -81,6 +81,9 @@ public class UpdatesFragment extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     class UpdateDetailsApiCalling extends AsyncTask<Void, Void, Void> {
+        // Parsed in the background; onPostExecute puts it into the list the adapter reads.
+        private List<UpdateModel> loadedList;
+
         @Override
         protected Void doInBackground(Void... voids) {
             final SoapObject vector = new SoapObject("http://tempuri.org/", "UpdateDetail");
@@ -97,16 +100,13 @@ public class UpdatesFragment extends Fragment {
                                 tvNoDataFound.setVisibility(View.GONE);
                             }
                         });
-                        if (updateModelArrayList == null) {
-                            updateModelArrayList = new ArrayList<>();
-                        }
-                        updateModelArrayList.clear();
+                        loadedList = new ArrayList<>();
 
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<UpdateModel>>() {
                         }.getType();
                         List<UpdateModel> modelArrayList = gson.fromJson(responseSpliteArray[1], type);
-                        updateModelArrayList.addAll(modelArrayList);
+                        loadedList.addAll(modelArrayList);
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
@@ -124,7 +124,9 @@ public class UpdatesFragment extends Fragment {
                     }
                 }
             } catch (IOException e) {
+                e.printStackTrace();
             } catch (XmlPullParserException e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -132,6 +134,13 @@ public class UpdatesFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (updateModelArrayList == null) {
+                updateModelArrayList = new ArrayList<>();
+            }
+            if (loadedList != null) {
+                updateModelArrayList.clear();
+                updateModelArrayList.addAll(loadedList);
+            }
             if (updateModelArrayList.size() > 0) {
                 try {
                     Objects.requireNonNull(rvUpdate.getAdapter()).notifyDataSetChanged();
