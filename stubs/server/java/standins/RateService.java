@@ -55,6 +55,7 @@ public class RateService {
     private final List<Map<String, String>> feedbacks = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private HttpServer server;
     private HttpsServer tlsServer;
+    private volatile long replyDelayMillis;
 
     public RateService() {
         this.port = 80;
@@ -122,16 +123,25 @@ public class RateService {
         }
     }
 
-    /** Replaces one data file's content in memory (e.g. setData("version.txt", "13")). */
+    /**
+     * Replaces one data file's content in memory (e.g. setData("version.txt", "13")). A file named
+     * after a web method with ".reply" (e.g. "GetJewelleryCategory.reply") is that method's whole reply.
+     */
     public void setData(String fileName, String content) {
         synchronized (data) {
             data.put(fileName, content);
         }
     }
 
-    /** Reloads the data folder and forgets every recorded request, registration and feedback. */
+    /** Holds each SOAP reply back this long, as a slow network does. */
+    public void setReplyDelay(long millis) {
+        replyDelayMillis = millis;
+    }
+
+    /** Reloads the data folder, drops the reply delay and forgets every recorded request, registration and feedback. */
     public void resetData() {
         loadData();
+        replyDelayMillis = 0;
         requestedPaths.clear();
         calls.clear();
         registrations.clear();
@@ -209,6 +219,11 @@ public class RateService {
             byte[] body = readAll(exchange.getRequestBody());
             String action = exchange.getRequestHeaders().getFirst("SOAPAction");
             SoapReply reply = handleSoap(body, action);
+            try {
+                Thread.sleep(replyDelayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             send(exchange, reply.status, "text/xml; charset=utf-8", reply.xml.getBytes(StandardCharsets.UTF_8));
         } else if ("GET".equals(method) && !soapPath) {
             requestedPaths.add(path);
@@ -333,6 +348,10 @@ public class RateService {
 
     /** The method's result text, or null for an unknown method. */
     private String invoke(String method, Map<String, String> p) {
+        String reply = text(method + ".reply");
+        if (!reply.isEmpty()) {
+            return reply;
+        }
         if ("GetMarquee".equals(method)) {
             String s = text("contact.json");
             JsonObject contact = s.isEmpty() ? new JsonObject() : gson.fromJson(s, JsonObject.class);

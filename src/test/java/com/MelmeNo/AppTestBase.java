@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -36,6 +37,7 @@ import standins.RateFeed;
 import standins.RateService;
 import standins.StandIns;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,7 @@ public abstract class AppTestBase {
     protected RateFeed feed;
     protected Application app;
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
 
     @Before
     public void startStandIns() {
@@ -59,15 +62,18 @@ public abstract class AppTestBase {
         service.resetData();
         feed.resetData();
         app = RuntimeEnvironment.getApplication();
+        // On a device an exception that no code catches on any thread ends the app.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
 
-    /** Ends the screens a test opened, so nothing of theirs runs on in the next test. */
+    /** Ends the screens a test opened, so nothing of theirs runs on in the next test; fails if the app crashed. */
     @After
     public void closeScreens() {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
         idle(0);
+        assertEquals("uncaught exceptions", "[]", crashes.toString());
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -107,6 +113,14 @@ public abstract class AppTestBase {
             Thread.sleep(30);
         }
         fail("condition not met in time");
+    }
+
+    /** Waits, without running the main looper, until the service has one more call of the method, and the app's worker has read the reply. */
+    protected void awaitReply(String method, int callsBefore) throws InterruptedException {
+        for (int waited = 0; Collections.frequency(service.calls(), method) <= callsBefore && waited < 5000; waited += 20) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
     }
 
     protected void idle(long millis) {

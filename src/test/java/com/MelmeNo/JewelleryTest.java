@@ -11,8 +11,13 @@ import com.MelmeNo.activity.MainActivity;
 import com.MelmeNo.fragments.Jevelary;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 8 and 9: the jewellery tab and the gallery screen. */
@@ -38,6 +43,33 @@ public class JewelleryTest extends AppTestBase {
         assertTrue(gallery.isFinishing());
     }
 
+    @Test
+    public void aCategoryReplyThatIsNotJsonLeavesTheTabAndTheGalleryEmpty() throws Exception {
+        service.setData(Constant.API_JEWELLERY_CATAGORY + ".reply", "<html>Service Unavailable</html>");
+        View page = page(mainScreen(), 1, Jevelary.class);
+        awaitReply(Constant.API_JEWELLERY_CATAGORY, 0);
+        GallaryActivityNew gallery = launch(GallaryActivityNew.class, new Intent(app, GallaryActivityNew.class));
+        awaitReply(Constant.API_JEWELLERY_CATAGORY, 1);
+        idle(100);
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.rvCategoryList)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) gallery.findViewById(R.id.rvCategoryList)).getAdapter().getItemCount());
+        assertFalse(service.calls().contains(Constant.API_JEWELLERY_DETAIL));
+    }
+
+    @Test
+    public void closingTheMainScreenBeforeTheJewelleryRepliesComeDoesNotCrash() throws Exception {
+        registered();
+        service.setReplyDelay(500);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("OTR", "from_otr")).setup();
+        page(screen.get(), 1, Jevelary.class);
+        waitUntil(() -> service.calls().contains(Constant.API_JEWELLERY_CATAGORY));
+        screen.pause().stop().destroy();
+        awaitReply(Constant.API_JEWELLERY_DETAIL, 0);
+        Thread.sleep(800);
+        idle(100);
+    }
+
     /** Chooses categories through the drop-down; rowClickId is the view of a row that takes the tap (0: the row). */
     private void browse(final View screen, int rowClickId) throws Exception {
         final RecyclerView grid = screen.findViewById(R.id.rvGalleryView);
@@ -51,8 +83,11 @@ public class JewelleryTest extends AppTestBase {
         assertEquals(View.VISIBLE, categories.getVisibility());
         waitUntil(() -> rowText(categories, 2, R.id.tvCategoryName) != null);
         assertEquals("Necklaces (2)", rowText(categories, 1, R.id.tvCategoryName));
+        int calls = Collections.frequency(service.calls(), Constant.API_JEWELLERY_DETAIL);
         tapRow(categories, 1, rowClickId);
         assertEquals(View.GONE, categories.getVisibility());
+        awaitReply(Constant.API_JEWELLERY_DETAIL, calls);
+        assertEquals(3, grid.getAdapter().getItemCount());
         waitUntil(() -> "Temple Necklace".equals(rowText(grid, 0, R.id.tvProductName)));
         assertEquals(2, grid.getAdapter().getItemCount());
 
@@ -65,11 +100,25 @@ public class JewelleryTest extends AppTestBase {
         full.findViewById(R.id.rlRootView).performClick();
         assertTrue(!full.isShowing());
 
-        screen.findViewById(R.id.tvCategoryName).performClick();
-        waitUntil(() -> rowText(categories, 2, R.id.tvCategoryName) != null);
-        tapRow(categories, 2, rowClickId);
+        service.setData(Constant.API_JEWELLERY_DETAIL + ".reply", "[]");
+        choose(screen, 0, rowClickId);
         waitUntil(() -> screen.findViewById(R.id.tvProductNotAvailable).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, grid.getVisibility());
+        service.setData(Constant.API_JEWELLERY_DETAIL + ".reply", "");
+        choose(screen, 1, rowClickId);
+        waitUntil(() -> grid.getVisibility() == View.VISIBLE);
+
+        choose(screen, 2, rowClickId);
+        waitUntil(() -> screen.findViewById(R.id.tvProductNotAvailable).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    /** Opens the drop-down and taps the category at the position. */
+    private void choose(View screen, int position, int rowClickId) throws Exception {
+        final RecyclerView categories = screen.findViewById(R.id.rvCategoryList);
+        screen.findViewById(R.id.tvCategoryName).performClick();
+        waitUntil(() -> rowText(categories, position, R.id.tvCategoryName) != null);
+        tapRow(categories, position, rowClickId);
     }
 
     private static void tapRow(RecyclerView list, int position, int clickId) {

@@ -86,10 +86,7 @@ public class TabsTest extends AppTestBase {
                 type.getMethod("refreshData").invoke(fragment);
             }
         }
-        for (int waited = 0; Collections.frequency(service.calls(), method) == calls && waited < 5000; waited += 20) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(300);
+        awaitReply(method, calls);
         assertEquals(shown, list.getAdapter().getItemCount());
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
     }

@@ -176,7 +176,7 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
                             }
                         });
                     }
-                } catch (IOException | XmlPullParserException e) {
+                } catch (IOException | XmlPullParserException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -200,11 +200,11 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
                     // That text, an empty reply and null all show the not-available message.
                     if (product_response != null && !product_response.equalsIgnoreCase("<p>Images IS NO AVILIBLE </p>") && !product_response.equalsIgnoreCase("")) {
 
+                            final List<GallaryProductsByIDModel> products = new ArrayList<>();
                             try {
-                                // Cleared before parsing, so images from the previously selected
-                                // category never mix with the new ones.
-                                productModelList.clear();
-                                productModelList.addAll((Collection<GallaryProductsByIDModel>) new Gson().fromJson(product_response,
+                                // Swapped in whole on the UI thread, so images from the previously
+                                // selected category never mix with the new ones.
+                                products.addAll((Collection<GallaryProductsByIDModel>) new Gson().fromJson(product_response,
                                         new TypeToken<List<GallaryProductsByIDModel>>() {
                                         }.getType()));
                             } catch (JsonSyntaxException e) {
@@ -214,6 +214,8 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
                                 @Override
                                 public void run() {
                                     try {
+                                        productModelList.clear();
+                                        productModelList.addAll(products);
                                         // The grid is shown only when at least one image was
                                         // parsed.
                                         if (productModelList.size() > 0 && !product_response.equalsIgnoreCase("<p>Images IS NO AVILIBLE </p>") && !product_response.equalsIgnoreCase("")) {
@@ -226,7 +228,7 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                        } else if ( product_response.equalsIgnoreCase("<p>Images IS NO AVILIBLE </p>") && product_response.equalsIgnoreCase("")) {
+                                        } else {
 
                                             try {
                                                 tvProductNotAvailable.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
      * Rounds to the nearest pixel. At a density of 2.0, 5dp becomes 10px, and 1dp becomes 2px.
      */
     private int dpToPx(int dp) {
-        Resources r = getResources();
+        Resources r = mainActivity.getResources();
         int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
         return px;
     }
@@ -154,7 +154,7 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
                                 // instance, so either order shows the data.
                                 apiCallingForGallaryProducts(gallaryCatagoryModelList.get(0).getCategoryId()); // Load first category data...
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            mainActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     rvCategoryList.setLayoutManager(new LinearLayoutManager(mainActivity, LinearLayoutManager.VERTICAL, false));
@@ -163,6 +163,7 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
                                     // Once data is present, both lists are rebuilt, and the
                                     // product grid uses two columns with 5dp spacing.
                                     rvGalleryView.setLayoutManager(new GridLayoutManager(mainActivity, 2));
+                                    if (rvGalleryView.getItemDecorationCount() > 0) rvGalleryView.removeItemDecorationAt(0);
                                     rvGalleryView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(5), true));
                                     rvGalleryView.setItemAnimator(new DefaultItemAnimator());
                                     ProductListAdapter ProductListAdapter = new ProductListAdapter(productModelList, mainActivity);
@@ -172,7 +173,7 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
                                 }
                             });
                     }
-                } catch (IOException | XmlPullParserException e) {
+                } catch (IOException | XmlPullParserException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -194,20 +195,21 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
                     product_response = CommonUtils.loadServiceString(request, "GetJewelleryImageByID");
                     Log.e(TAG, "products: " + product_response);
                     if (product_response != null && !product_response.equalsIgnoreCase("<p>Images IS NO AVILIBLE </p>") && !product_response.equalsIgnoreCase("")) {
+                        final List<GallaryProductsByIDModel> products = new ArrayList<>();
                         try {
-                            // Clearing before parsing means the list only ever holds the latest
-                            // category. If the JSON is malformed, the parse throws after the
-                            // clear, so the list is left empty.
-                            productModelList.clear();
-                            productModelList.addAll(new Gson().fromJson(product_response, new TypeToken<List<GallaryProductsByIDModel>>() {
+                            // The UI thread swaps these in, so the list only ever holds the latest
+                            // category. If the JSON is malformed, the list is left empty.
+                            products.addAll(new Gson().fromJson(product_response, new TypeToken<List<GallaryProductsByIDModel>>() {
                             }.getType()));
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
-                         getActivity().runOnUiThread(new Runnable() {
+                         mainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
+                                    productModelList.clear();
+                                    productModelList.addAll(products);
                                     // The grid is shown only when parsing produced at least one
                                     // product.
                                     if (productModelList.size() > 0 && !product_response.equalsIgnoreCase("<p>Images IS NO AVILIBLE </p>") && !product_response.equalsIgnoreCase("")) {
@@ -218,7 +220,7 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
                                         }catch (Exception e){
                                             e.printStackTrace();
                                         }
-                                    } else if (product_response.equalsIgnoreCase("<p>Images IS NO AVILIBLE </p>") && product_response.equalsIgnoreCase("")) {
+                                    } else {
                                         try {
                                             tvProductNotAvailable.setVisibility(View.VISIBLE);
                                             rvGalleryView.setVisibility(View.GONE);
@@ -232,7 +234,7 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
                             }
                         });
                     }else{
-                        getActivity().runOnUiThread(new Runnable() {
+                        mainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The not-available message takes the grid's place.
