@@ -84,6 +84,9 @@ public class LiveRatesTest extends AppTestBase {
         bind(adapter, row, "51990", "52060");
         assertNull(bid.getBackground());
         assertEquals(color(R.color.black), bid.getCurrentTextColor());
+        bind(adapter, row, "52,000", "52,050");
+        assertEquals(color(R.color.green), backgroundColor(bid));
+        assertEquals(color(R.color.red), backgroundColor(ask));
         bind(adapter, row, "--", "abc");
         assertNull(bid.getBackground());
         assertNull(ask.getBackground());
@@ -119,6 +122,9 @@ public class LiveRatesTest extends AppTestBase {
         assertEquals(color(R.color.green), ask.getCurrentTextColor());
         bind(adapter, row, "1890.40", "1890.00");
         assertEquals(color(R.color.black), bid.getCurrentTextColor());
+        assertEquals(color(R.color.red), ask.getCurrentTextColor());
+        bind(adapter, row, "1,890.50", "1,889.00");
+        assertEquals(color(R.color.green), bid.getCurrentTextColor());
         assertEquals(color(R.color.red), ask.getCurrentTextColor());
         bind(adapter, row, "--", "x");
         assertEquals(color(R.color.black), bid.getCurrentTextColor());

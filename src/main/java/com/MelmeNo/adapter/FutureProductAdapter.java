@@ -69,8 +69,8 @@ public class FutureProductAdapter extends RecyclerView.Adapter<FutureProductAdap
                 } else if (previousBuyValue.equalsIgnoreCase("--") || TextUtils.isEmpty(previousBuyValue)){
                     viewHolder.tvBuyValue.setText(singleSymbolList.getBid());
                     viewHolder.tvBuyValue.setTextColor(black);
-                } else if (Double.parseDouble(singleSymbolList.getBid()) != Double.parseDouble(previousBuyValue)) {
-                    viewHolder.tvBuyValue.setTextColor(Double.parseDouble(singleSymbolList.getBid()) < Double.parseDouble(previousBuyValue)
+                } else if (Double.parseDouble(singleSymbolList.getBid().replace(",", "")) != Double.parseDouble(previousBuyValue)) {
+                    viewHolder.tvBuyValue.setTextColor(Double.parseDouble(singleSymbolList.getBid().replace(",", "")) < Double.parseDouble(previousBuyValue)
                             ? ContextCompat.getColor(context, R.color.red)
                             : ContextCompat.getColor(context, R.color.green));
                     viewHolder.tvBuyValue.setText(singleSymbolList.getBid());
@@ -96,8 +96,8 @@ public class FutureProductAdapter extends RecyclerView.Adapter<FutureProductAdap
                 } else if (previousSellValue.equalsIgnoreCase("--") || TextUtils.isEmpty(previousSellValue)){
                     viewHolder.tvSellValue.setText(singleSymbolList.getAsk());
                     viewHolder.tvSellValue.setTextColor(black);
-                } else if (Double.parseDouble(singleSymbolList.getAsk()) != Double.parseDouble(previousSellValue)) {
-                    viewHolder.tvSellValue.setTextColor(Double.parseDouble(singleSymbolList.getAsk()) < Double.parseDouble(previousSellValue)
+                } else if (Double.parseDouble(singleSymbolList.getAsk().replace(",", "")) != Double.parseDouble(previousSellValue)) {
+                    viewHolder.tvSellValue.setTextColor(Double.parseDouble(singleSymbolList.getAsk().replace(",", "")) < Double.parseDouble(previousSellValue)
                             ? ContextCompat.getColor(context, R.color.red)
                             : ContextCompat.getColor(context, R.color.green));
                     viewHolder.tvSellValue.setText(singleSymbolList.getAsk());

@@ -86,10 +86,10 @@ public class LiveRateMainProductAdapter extends RecyclerView.Adapter<LiveRateMai
                     holder.tvBuyValue.setText(spotPriceModel.getBid());
                     holder.tvBuyValue.setTextColor(black);
                 } else if (!oldBuyValue.equalsIgnoreCase("--") && !TextUtils.isEmpty(oldBuyValue)) {
-                    if (Double.parseDouble(spotPriceModel.getBid()) != Double.parseDouble(oldBuyValue)) {
+                    if (Double.parseDouble(spotPriceModel.getBid().replace(",", "")) != Double.parseDouble(oldBuyValue)) {
                         // A lower price gives a red background and a higher one a green
                         // background. For example, old 1234.50 against new 1230.00 is red.
-                        holder.tvBuyValue.setBackgroundResource(Double.parseDouble(spotPriceModel.getBid()) < Double.parseDouble(oldBuyValue) ? R.drawable.liverate_red : R.drawable.liverate_green);
+                        holder.tvBuyValue.setBackgroundResource(Double.parseDouble(spotPriceModel.getBid().replace(",", "")) < Double.parseDouble(oldBuyValue) ? R.drawable.liverate_red : R.drawable.liverate_green);
                         holder.tvBuyValue.setText(spotPriceModel.getBid());
                         holder.tvBuyValue.setTextColor(white);
                     } else {
@@ -121,8 +121,8 @@ public class LiveRateMainProductAdapter extends RecyclerView.Adapter<LiveRateMai
                     holder.tvSellValue.setText(spotPriceModel.getAsk());
                     holder.tvSellValue.setTextColor(black);
                 } else if (!oldSellValue.equalsIgnoreCase("--") && !TextUtils.isEmpty(oldSellValue)) {
-                    if (Double.parseDouble(spotPriceModel.getAsk()) != Double.parseDouble(oldSellValue)) {
-                        holder.tvSellValue.setBackgroundResource(Double.parseDouble(spotPriceModel.getAsk()) < Double.parseDouble(oldSellValue) ? R.drawable.liverate_red : R.drawable.liverate_green);
+                    if (Double.parseDouble(spotPriceModel.getAsk().replace(",", "")) != Double.parseDouble(oldSellValue)) {
+                        holder.tvSellValue.setBackgroundResource(Double.parseDouble(spotPriceModel.getAsk().replace(",", "")) < Double.parseDouble(oldSellValue) ? R.drawable.liverate_red : R.drawable.liverate_green);
                         holder.tvSellValue.setText(spotPriceModel.getAsk());
                         holder.tvSellValue.setTextColor(white);
 

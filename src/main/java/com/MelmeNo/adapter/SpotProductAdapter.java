@@ -78,10 +78,10 @@ public class SpotProductAdapter extends RecyclerView.Adapter<SpotProductAdapter.
                     holder.tvBuyValue.setText(spotPriceModel.getBid());
                     holder.tvBuyValue.setTextColor(black);
                 } else if (!oldBuyValue.equalsIgnoreCase("--") && !TextUtils.isEmpty(oldBuyValue)) {
-                    if (Double.parseDouble(spotPriceModel.getBid()) != Double.parseDouble(oldBuyValue)) {
+                    if (Double.parseDouble(spotPriceModel.getBid().replace(",", "")) != Double.parseDouble(oldBuyValue)) {
                         // Only the text colour changes. For example, old 2050.75 against new
                         // 2055.00 is green.
-                        holder.tvBuyValue.setTextColor(Double.parseDouble(spotPriceModel.getBid()) < Double.parseDouble(oldBuyValue) ? ContextCompat.getColor(context,R.color.red) : ContextCompat.getColor(context,R.color.green));
+                        holder.tvBuyValue.setTextColor(Double.parseDouble(spotPriceModel.getBid().replace(",", "")) < Double.parseDouble(oldBuyValue) ? ContextCompat.getColor(context,R.color.red) : ContextCompat.getColor(context,R.color.green));
                         holder.tvBuyValue.setText(spotPriceModel.getBid());
                     } else {
                         // An unchanged price resets the text to black, so the colour lasts only
@@ -107,8 +107,8 @@ public class SpotProductAdapter extends RecyclerView.Adapter<SpotProductAdapter.
                     holder.tvSellValue.setText(spotPriceModel.getAsk());
                     holder.tvSellValue.setTextColor(black);
                 } else if (!oldSellValue.equalsIgnoreCase("--") && !TextUtils.isEmpty(oldSellValue)) {
-                    if (Double.parseDouble(spotPriceModel.getAsk()) != Double.parseDouble(oldSellValue)) {
-                        holder.tvSellValue.setTextColor(Double.parseDouble(spotPriceModel.getAsk()) < Double.parseDouble(oldSellValue) ? ContextCompat.getColor(context,R.color.red) : ContextCompat.getColor(context,R.color.green));
+                    if (Double.parseDouble(spotPriceModel.getAsk().replace(",", "")) != Double.parseDouble(oldSellValue)) {
+                        holder.tvSellValue.setTextColor(Double.parseDouble(spotPriceModel.getAsk().replace(",", "")) < Double.parseDouble(oldSellValue) ? ContextCompat.getColor(context,R.color.red) : ContextCompat.getColor(context,R.color.green));
                         holder.tvSellValue.setText(spotPriceModel.getAsk());
 
                     } else {

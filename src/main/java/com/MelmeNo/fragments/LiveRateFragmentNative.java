@@ -161,6 +161,28 @@ public class LiveRateFragmentNative extends Fragment {
                                         }
                                     }
 
+                                    try {
+                                        displayValue = String.valueOf(model.getData().isDisplayRate()).toLowerCase();
+                                        displayMessage = model.getData().getDisplayRateMessage();
+
+                                        String[] ss = model.getData().getProductHeaderDetails().split("~");
+                                        if (ss.length >= 9) {
+                                            sessionManager.setPrefrences("BUY", ss[0]);
+                                            sessionManager.setPrefrences("BUY_value", ss[1].toLowerCase());
+                                            sessionManager.setPrefrences("SELL", ss[2]);
+                                            sessionManager.setPrefrences("SELL_value", ss[3].toLowerCase());
+                                            sessionManager.setPrefrences("HIGH_LOW", ss[4]);
+                                            sessionManager.setPrefrences("HIGH_LOw_value", ss[5].toLowerCase());
+                                            sessionManager.setPrefrences("LOW", ss[6]);
+                                            sessionManager.setPrefrences("LOW_value", ss[7].toLowerCase());
+                                            sessionManager.setPrefrences("live_rate", ss[8]);
+                                            sessionManager.setPrefrences("live_rate_value", ss[9].toLowerCase().replaceAll("\r\n", " ").trim());
+                                        }
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -186,28 +208,6 @@ public class LiveRateFragmentNative extends Fragment {
                                             }
                                         }
                                     });
-
-                                    try {
-                                        displayValue = String.valueOf(model.getData().isDisplayRate()).toLowerCase();
-                                        displayMessage = model.getData().getDisplayRateMessage();
-
-                                        String[] ss = model.getData().getProductHeaderDetails().split("~");
-                                        if (ss.length >= 9) {
-                                            sessionManager.setPrefrences("BUY", ss[0]);
-                                            sessionManager.setPrefrences("BUY_value", ss[1].toLowerCase());
-                                            sessionManager.setPrefrences("SELL", ss[2]);
-                                            sessionManager.setPrefrences("SELL_value", ss[3].toLowerCase());
-                                            sessionManager.setPrefrences("HIGH_LOW", ss[4]);
-                                            sessionManager.setPrefrences("HIGH_LOw_value", ss[5].toLowerCase());
-                                            sessionManager.setPrefrences("LOW", ss[6]);
-                                            sessionManager.setPrefrences("LOW_value", ss[7].toLowerCase());
-                                            sessionManager.setPrefrences("live_rate", ss[8]);
-                                            sessionManager.setPrefrences("live_rate_value", ss[9].toLowerCase().replaceAll("\r\n", " ").trim());
-                                        }
-
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
