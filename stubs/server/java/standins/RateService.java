@@ -68,11 +68,12 @@ public class RateService {
         if (server != null) {
             return;
         }
+        SSLContext tls = tlsContext();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", handler(false));
         server.setExecutor(Executors.newCachedThreadPool());
         tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
         tlsServer.createContext("/", handler(true));
         tlsServer.setExecutor(Executors.newCachedThreadPool());
         server.start();
