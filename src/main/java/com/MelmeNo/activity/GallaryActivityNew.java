@@ -176,7 +176,16 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
                             }
                         });
                     }
-                } catch (IOException | XmlPullParserException | JsonSyntaxException e) {
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    // The network failed: the no-internet banner tells the user.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            txt_no_internet.setVisibility(View.VISIBLE);
+                        }
+                    });
+                } catch (XmlPullParserException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -254,7 +263,16 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
                             }
                         });
                     }
-                } catch (IOException | XmlPullParserException e) {
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    // The network failed: the no-internet banner tells the user.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            txt_no_internet.setVisibility(View.VISIBLE);
+                        }
+                    });
+                } catch (XmlPullParserException e) {
                     e.printStackTrace();
                 }
             }

@@ -421,10 +421,15 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                             }
                         });
 
-                    } catch (XmlPullParserException e) {
+                    } catch (XmlPullParserException | IOException e) {
                         e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                        // A failed call is told like an empty reply; the form keeps its text.
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CommonUtils.displayToast(context, "Something went wrong");
+                            }
+                        });
                     }
                 }
             }).start();

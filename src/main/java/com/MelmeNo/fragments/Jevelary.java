@@ -173,7 +173,16 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
                                 }
                             });
                     }
-                } catch (IOException | XmlPullParserException | JsonSyntaxException e) {
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    // The network failed: the no-internet banner tells the user.
+                    mainActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            txt_no_internet.setVisibility(View.VISIBLE);
+                        }
+                    });
+                } catch (XmlPullParserException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }
@@ -243,7 +252,16 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
                             }
                         });
                     }
-                } catch (IOException | XmlPullParserException e) {
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    // The network failed: the no-internet banner tells the user.
+                    mainActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            txt_no_internet.setVisibility(View.VISIBLE);
+                        }
+                    });
+                } catch (XmlPullParserException e) {
                     e.printStackTrace();
                 }
             }

@@ -176,7 +176,7 @@ public class LiveRateFragmentNative extends Fragment {
                                             sessionManager.setPrefrences("LOW", ss[6]);
                                             sessionManager.setPrefrences("LOW_value", ss[7].toLowerCase());
                                             sessionManager.setPrefrences("live_rate", ss[8]);
-                                            sessionManager.setPrefrences("live_rate_value", ss[9].toLowerCase().replaceAll("\r\n", " ").trim());
+                                            sessionManager.setPrefrences("live_rate_value", ss.length > 9 ? ss[9].toLowerCase().replaceAll("\r\n", " ").trim() : "");
                                         }
 
                                     } catch (Exception e) {
