@@ -50,6 +50,13 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
     private List<GallaryCatagoryModel> gallaryCatagoryModelList;
     private List<GallaryProductsByIDModel> productModelList;
     private LinearLayout txt_no_internet;
+    // Posted when a category or product call fails on the network.
+    private final Runnable showNoInternet = new Runnable() {
+        @Override
+        public void run() {
+            txt_no_internet.setVisibility(View.VISIBLE);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,13 +185,7 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // The network failed: the no-internet banner tells the user.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            txt_no_internet.setVisibility(View.VISIBLE);
-                        }
-                    });
+                    runOnUiThread(showNoInternet);
                 } catch (XmlPullParserException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -265,13 +266,7 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // The network failed: the no-internet banner tells the user.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            txt_no_internet.setVisibility(View.VISIBLE);
-                        }
-                    });
+                    runOnUiThread(showNoInternet);
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
                 }

@@ -53,6 +53,13 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
     private RecyclerView rvGalleryView, rvCategoryList;
     private ImageView ivClose;
     private LinearLayout txt_no_internet;
+    // Posted when a category or product call fails on the network.
+    private final Runnable showNoInternet = new Runnable() {
+        @Override
+        public void run() {
+            txt_no_internet.setVisibility(View.VISIBLE);
+        }
+    };
     private List<GallaryProductsByIDModel> productModelList;
     private List<GallaryCatagoryModel> gallaryCatagoryModelList;
     private AppCompatTextView tvCategoryName, tvProductNotAvailable;
@@ -175,13 +182,7 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // The network failed: the no-internet banner tells the user.
-                    mainActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            txt_no_internet.setVisibility(View.VISIBLE);
-                        }
-                    });
+                    mainActivity.runOnUiThread(showNoInternet);
                 } catch (XmlPullParserException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
@@ -254,13 +255,7 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // The network failed: the no-internet banner tells the user.
-                    mainActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            txt_no_internet.setVisibility(View.VISIBLE);
-                        }
-                    });
+                    mainActivity.runOnUiThread(showNoInternet);
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
                 }
