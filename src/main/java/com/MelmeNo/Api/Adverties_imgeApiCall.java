@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import com.MelmeNo.Constant;
 import com.MelmeNo.R;
 import com.MelmeNo.SessionManager.SessionManager;
+import com.MelmeNo.SessionManager.SessionManagerKey;
 import com.MelmeNo.utils.CommonUtils;
 import com.bumptech.glide.Glide;
 
@@ -60,7 +61,7 @@ public class Adverties_imgeApiCall extends AsyncTask<String, String, String> {
                     @Override
                     public void run() {
                         // Skip the advert while the update dialog is on screen, or once the screen is closed
-                        if (!activity.isFinishing() && !activity.isDestroyed() && !sessionManager.getPrefrence("is_update_dialog_showing", "").equalsIgnoreCase("true")) {
+                        if (!activity.isFinishing() && !activity.isDestroyed() && !sessionManager.getPrefrence(SessionManagerKey.IS_UPDATE_DIALOG_SHOWING, "").equalsIgnoreCase("true")) {
                             final Dialog settingsDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
                             settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                             settingsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.MelmeNo.Constant;
 import com.MelmeNo.R;
 import com.MelmeNo.SessionManager.SessionManager;
+import com.MelmeNo.SessionManager.SessionManagerKey;
 import com.MelmeNo.activity.MainActivity;
 import com.MelmeNo.activity.OneTimeRegistration;
 import com.MelmeNo.utils.CommonUtils;
@@ -65,7 +66,7 @@ public class CheckVersionApi extends AsyncTask<Void, Void, Void> {
         try {
             if (CommonUtils.isOnline(activity)) {
 
-                if (sessionManager.getPrefrence("isFirstTime", true)) {
+                if (sessionManager.getPrefrence(SessionManagerKey.IS_FIRST_TIME, true)) {
                     Intent intent = new Intent(activity, OneTimeRegistration.class);
                     activity.startActivity(intent);
                     activity.finish();

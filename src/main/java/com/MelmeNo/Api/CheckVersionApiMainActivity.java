@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.MelmeNo.Constant;
 import com.MelmeNo.SessionManager.SessionManager;
+import com.MelmeNo.SessionManager.SessionManagerKey;
 import com.MelmeNo.utils.CommonUtils;
 import com.MelmeNo.utils.LogCate;
 
@@ -44,17 +45,17 @@ public class CheckVersionApiMainActivity extends AsyncTask<Void, Void, Void> {
             if (play_store_version_code != null && !play_store_version_code.isEmpty()) {
                 if (CURRENT_VERSION_CODE < Integer.parseInt(play_store_version_code)) {
                     CommonUtils.openAppUpdateDialog(activity);
-                    sessionManager.setPrefrences("is_update_dialog_showing", "true");
+                    sessionManager.setPrefrences(SessionManagerKey.IS_UPDATE_DIALOG_SHOWING, "true");
                 }else{
-                    sessionManager.setPrefrences("is_update_dialog_showing", "false");
+                    sessionManager.setPrefrences(SessionManagerKey.IS_UPDATE_DIALOG_SHOWING, "false");
 
                 }
             } else {
-                sessionManager.setPrefrences("is_update_dialog_showing", "false");
+                sessionManager.setPrefrences(SessionManagerKey.IS_UPDATE_DIALOG_SHOWING, "false");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            sessionManager.setPrefrences("is_update_dialog_showing", "false");
+            sessionManager.setPrefrences(SessionManagerKey.IS_UPDATE_DIALOG_SHOWING, "false");
         }
     }
 }

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.MelmeNo.Constant;
 import com.MelmeNo.R;
 import com.MelmeNo.adapter.CategoryListAdapter;
 import com.MelmeNo.adapter.ProductListAdapter;
@@ -156,8 +157,8 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
             public void run() {
 
                 try {
-                    SoapObject request_catagory = new SoapObject("http://tempuri.org/", "GetJewelleryCategory");
-                    catagory_response = CommonUtils.loadServiceString(request_catagory, "GetJewelleryCategory");
+                    SoapObject request_catagory = new SoapObject(Constant.ACTION_URL, Constant.API_JEWELLERY_CATAGORY);
+                    catagory_response = CommonUtils.loadServiceString(request_catagory, Constant.API_JEWELLERY_CATAGORY);
                     Log.e(TAG, "catagory: " + catagory_response);
 
                     // A null or empty response leaves the category list empty and requests no
@@ -201,10 +202,10 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SoapObject request_product = new SoapObject("http://tempuri.org/", "GetJewelleryImageByID");
+                SoapObject request_product = new SoapObject(Constant.ACTION_URL, Constant.API_JEWELLERY_DETAIL);
                 request_product.addProperty("CategoryID", categoryID);
                 try {
-                    product_response = CommonUtils.loadServiceString(request_product, "GetJewelleryImageByID");
+                    product_response = CommonUtils.loadServiceString(request_product, Constant.API_JEWELLERY_DETAIL);
                     Log.e(TAG, "products: " + product_response);
                     // The server reports "no images" with this literal HTML text instead of JSON.
                     // That text, an empty reply and null all show the not-available message.

@@ -44,8 +44,10 @@ import butterknife.OnClick;
 import com.MelmeNo.Api.Adverties_imgeApiCall;
 import com.MelmeNo.Api.CheckVersionApiMainActivity;
 import com.MelmeNo.Api.ContactApi;
+import com.MelmeNo.Constant;
 import com.MelmeNo.R;
 import com.MelmeNo.SessionManager.SessionManager;
+import com.MelmeNo.SessionManager.SessionManagerKey;
 import com.MelmeNo.adapter.DrawerListAdapterTerminal;
 import com.MelmeNo.fragments.BankDetailsFragment;
 import com.MelmeNo.fragments.ContactFragment;
@@ -231,11 +233,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void setupMarquee() {
         try {
             // An empty stored marquee text hides the ticker instead of showing a blank one.
-            if (CommonUtils.checkForEmpty(sessionManager.getPrefrence("marquee", ""))) {
+            if (CommonUtils.checkForEmpty(sessionManager.getPrefrence(Constant.MARQUEE, ""))) {
                 tvMarquee.setVisibility(View.GONE);
             } else {
                 tvMarquee.setVisibility(View.VISIBLE);
-                tvMarquee.setText(sessionManager.getPrefrence("marquee", ""));
+                tvMarquee.setText(sessionManager.getPrefrence(Constant.MARQUEE, ""));
                 tvMarquee.startScroll();
             }
         } catch (Exception e) {
@@ -359,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // finish() does not end onCreate early. On a first launch the rest of onCreate still
             // runs, but no API calls are made and no splash dialog is created.
-            if (sessionManager.getPrefrence("isFirstTime", true)) {
+            if (sessionManager.getPrefrence(SessionManagerKey.IS_FIRST_TIME, true)) {
                 /**
                  * First launch opens the splash screen
                  */
@@ -370,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 /**
                  * If its not first time launch, then check activity intent is having any data or not
                  */
-                if (!getIntent().hasExtra("OTR")) {
+                if (!getIntent().hasExtra(Constant.KEY_FROM_OTR)) {
                     /**
                      * Calling version check, contact and advertisement apis
                      */
@@ -506,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // while the activity is visible. The action string must match the sender's exactly as
             // spelled.
             LocalBroadcastManager.getInstance(context).registerReceiver(internetConnectionReceiver,
-                    new IntentFilter("INTERNET_AVAIBILITY_FILTER"));
+                    new IntentFilter(Constant.FILTER_INTERNET));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,8 +13,10 @@ import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
 
+import com.MelmeNo.Constant;
 import com.MelmeNo.R;
 import com.MelmeNo.SessionManager.SessionManager;
+import com.MelmeNo.SessionManager.SessionManagerKey;
 import com.MelmeNo.utils.CommonUtils;
 import com.MelmeNo.utils.LogCate;
 
@@ -110,7 +112,7 @@ public class OneTimeRegistration extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                SoapObject soapObjectRequest = new SoapObject("http://tempuri.org/", "ClientRegistrationDetails");
+                SoapObject soapObjectRequest = new SoapObject(Constant.ACTION_URL, Constant.API_CLIENT_REGISTRATION_DETAILS);
                 soapObjectRequest.addProperty("Name", etName.getText().toString());
                 soapObjectRequest.addProperty("Company", etFirm.getText().toString());
                 soapObjectRequest.addProperty("Mobile", etContactNm.getText().toString());
@@ -119,7 +121,7 @@ public class OneTimeRegistration extends AppCompatActivity {
 
                 Log.e("request", soapObjectRequest.toString());
 
-                regisrationResponse = CommonUtils.loadServiceString(soapObjectRequest, "ClientRegistrationDetails");
+                regisrationResponse = CommonUtils.loadServiceString(soapObjectRequest, Constant.API_CLIENT_REGISTRATION_DETAILS);
 
                 LogCate.printError(TAG, "Registraion response: ", regisrationResponse);
                 // The reply is split on "~", and the first segment is treated as the status.
@@ -142,9 +144,9 @@ public class OneTimeRegistration extends AppCompatActivity {
                     // user as-is.
                     if (spliteRegisterResponse[0].equalsIgnoreCase("ok")){
                         // isFirstTime is stored as false before leaving this screen.
-                        sessionManager.setPrefrences("isFirstTime", false);
+                        sessionManager.setPrefrences(SessionManagerKey.IS_FIRST_TIME, false);
                         Intent intent= new Intent(context, MainActivity.class);
-                        intent.putExtra("OTR", "from_otr");
+                        intent.putExtra(Constant.KEY_FROM_OTR, "from_otr");
                         startActivity(intent);
                         // Finishing here means Back does not return to the registration form.
                         finish();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.MelmeNo.Constant;
 import com.MelmeNo.R;
 import com.MelmeNo.SessionManager.SessionManager;
 import com.MelmeNo.models.NewSymbolModel;
@@ -65,13 +66,13 @@ public class LiveRateMainProductAdapter extends RecyclerView.Adapter<LiveRateMai
 
             // High and low share the one "HIGH_LOw_value" preference. A missing preference reads
             // as "", which fails the "true" test, so these columns stay hidden until it is set.
-            holder.tvHighValue.setVisibility(sessionManager.getPrefrence("HIGH_LOw_value", "").equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
+            holder.tvHighValue.setVisibility(sessionManager.getPrefrence(Constant.HIGH_LOW_VALUE, "").equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
 
-            holder.tvLowValue.setVisibility(sessionManager.getPrefrence("HIGH_LOw_value", "").equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
+            holder.tvLowValue.setVisibility(sessionManager.getPrefrence(Constant.HIGH_LOW_VALUE, "").equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
 
-            holder.tvBuyValue.setVisibility(sessionManager.getPrefrence("BUY_value", "").equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
+            holder.tvBuyValue.setVisibility(sessionManager.getPrefrence(Constant.BUY_VALUE, "").equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
 
-            holder.tvSellValue.setVisibility(sessionManager.getPrefrence("SELL_value", "").equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
+            holder.tvSellValue.setVisibility(sessionManager.getPrefrence(Constant.SELL_VALUE, "").equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
 
 
 

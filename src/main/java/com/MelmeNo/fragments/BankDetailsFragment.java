@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.MelmeNo.Constant;
 import com.MelmeNo.R;
 import com.MelmeNo.adapter.BankDetailsAdapter;
 import com.MelmeNo.models.BankDetailsModel;
@@ -139,10 +140,10 @@ public class BankDetailsFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            SoapObject obj = new SoapObject("http://tempuri.org/", "BankDetail");
+            SoapObject obj = new SoapObject(Constant.ACTION_URL, Constant.END_POINT_BANK_DETAIL);
 
             try {
-                response = CommonUtils.loadServiceString(obj, "BankDetail");
+                response = CommonUtils.loadServiceString(obj, Constant.END_POINT_BANK_DETAIL);
                 LogCate.printError(TAG, "Bank details: ", response);
                 // Response is "status~payload"; payload is JSON on success, a message otherwise
                 final String[] responseSpliteArray = response.split("~");

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.MelmeNo.Api.ContactApi;
+import com.MelmeNo.Constant;
 import com.MelmeNo.R;
 import com.MelmeNo.SessionManager.SessionManager;
 import com.MelmeNo.utils.CommonUtils;
@@ -170,23 +171,23 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
         try {
             // Values are read from preferences as they are at this moment. The empty default means
             // the matching view gets hidden.
-            Booking_no_1S = sessionManager.getPrefrence("booking_no_1", "");
-            Booking_no_2S = sessionManager.getPrefrence("booking_no_2", "");
-            Booking_no_3S = sessionManager.getPrefrence("booking_no_3", "");
+            Booking_no_1S = sessionManager.getPrefrence(Constant.BOOKING_NO_1, "");
+            Booking_no_2S = sessionManager.getPrefrence(Constant.BOOKING_NO_2, "");
+            Booking_no_3S = sessionManager.getPrefrence(Constant.BOOKING_NO_3, "");
 
             // Name and number keys alternate here: ContactNo1S and ContactNo3S hold names, while
             // ContactNo2S and ContactNo4S hold numbers. That is why onClick dials only the number
             // entries.
-            ContactNo1S = sessionManager.getPrefrence("contact_name_1", "");
-            ContactNo2S = sessionManager.getPrefrence("contact_no_1", "");
-            ContactNo3S = sessionManager.getPrefrence("contact_name_2", "");
-            ContactNo4S = sessionManager.getPrefrence("contact_no_2", "");
+            ContactNo1S = sessionManager.getPrefrence(Constant.CONTACT_NAME_1, "");
+            ContactNo2S = sessionManager.getPrefrence(Constant.CONTACT_NO_1, "");
+            ContactNo3S = sessionManager.getPrefrence(Constant.CONTACT_NAME_2, "");
+            ContactNo4S = sessionManager.getPrefrence(Constant.CONTACT_NO_2, "");
 
-            Address1S = sessionManager.getPrefrence("address_1", "");
-            Address2S = sessionManager.getPrefrence("address_2", "");
+            Address1S = sessionManager.getPrefrence(Constant.ADDRESS_1, "");
+            Address2S = sessionManager.getPrefrence(Constant.ADDRESS_2, "");
 
-            Email1S = sessionManager.getPrefrence("email_1", "");
-            Email2S = sessionManager.getPrefrence("email_2", "");
+            Email1S = sessionManager.getPrefrence(Constant.EMAIL_1, "");
+            Email2S = sessionManager.getPrefrence(Constant.EMAIL_2, "");
 
             // The whole booking section is hidden only when every booking value is empty.
             // Otherwise each row is shown or hidden on its own.
@@ -358,7 +359,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    SoapObject obj = new SoapObject("http://tempuri.org/", "InsertFeedbackDetail");
+                    SoapObject obj = new SoapObject(Constant.ACTION_URL, Constant.END_POINT_INSERT_FEEDBACK_DETAIL);
                     obj.addProperty("name", evName.getText().toString());
                     obj.addProperty("email", evEmail.getText().toString());
                     obj.addProperty("message", evFeedbackMSG.getText().toString());
@@ -367,7 +368,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
                     try {
                         // The reply is split on "~", and its third part is used as the thank-you
                         // text.
-                        final String response = CommonUtils.loadServiceString(obj, "InsertFeedbackDetail");
+                        final String response = CommonUtils.loadServiceString(obj, Constant.END_POINT_INSERT_FEEDBACK_DETAIL);
                         LogCate.printError(TAG, "Feedback response:", response);
 
                         context.runOnUiThread(new Runnable() {

@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.MelmeNo.Constant;
 import com.MelmeNo.R;
 import com.MelmeNo.activity.GallaryActivityNew;
 import com.MelmeNo.activity.MainActivity;
@@ -144,8 +145,8 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
             @Override
             public void run() {
                 try {
-                    SoapObject jewellaryCategoryRequest = new SoapObject("http://tempuri.org/", "GetJewelleryCategory");
-                    catagory_response = CommonUtils.loadServiceString(jewellaryCategoryRequest, "GetJewelleryCategory");
+                    SoapObject jewellaryCategoryRequest = new SoapObject(Constant.ACTION_URL, Constant.API_JEWELLERY_CATAGORY);
+                    catagory_response = CommonUtils.loadServiceString(jewellaryCategoryRequest, Constant.API_JEWELLERY_CATAGORY);
                     Log.e(TAG, "catagory: " + catagory_response);
                     // A null or empty response skips parsing and the view update, so the category
                     // list stays empty.
@@ -199,10 +200,10 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SoapObject request = new SoapObject("http://tempuri.org/", "GetJewelleryImageByID");
+                SoapObject request = new SoapObject(Constant.ACTION_URL, Constant.API_JEWELLERY_DETAIL);
                 request.addProperty("CategoryID", categoryID);
                 try {
-                    product_response = CommonUtils.loadServiceString(request, "GetJewelleryImageByID");
+                    product_response = CommonUtils.loadServiceString(request, Constant.API_JEWELLERY_DETAIL);
                     Log.e(TAG, "products: " + product_response);
                     if (product_response != null && !product_response.equalsIgnoreCase("<p>Images IS NO AVILIBLE </p>") && !product_response.equalsIgnoreCase("")) {
                         final List<GallaryProductsByIDModel> products = new ArrayList<>();

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.MelmeNo.Constant;
 import com.MelmeNo.R;
 import com.MelmeNo.SessionManager.SessionManager;
 import com.MelmeNo.activity.MainActivity;
@@ -167,16 +168,16 @@ public class LiveRateFragmentNative extends Fragment {
 
                                         String[] ss = model.getData().getProductHeaderDetails().split("~");
                                         if (ss.length >= 9) {
-                                            sessionManager.setPrefrences("BUY", ss[0]);
-                                            sessionManager.setPrefrences("BUY_value", ss[1].toLowerCase());
-                                            sessionManager.setPrefrences("SELL", ss[2]);
-                                            sessionManager.setPrefrences("SELL_value", ss[3].toLowerCase());
-                                            sessionManager.setPrefrences("HIGH_LOW", ss[4]);
-                                            sessionManager.setPrefrences("HIGH_LOw_value", ss[5].toLowerCase());
-                                            sessionManager.setPrefrences("LOW", ss[6]);
-                                            sessionManager.setPrefrences("LOW_value", ss[7].toLowerCase());
-                                            sessionManager.setPrefrences("live_rate", ss[8]);
-                                            sessionManager.setPrefrences("live_rate_value", ss.length > 9 ? ss[9].toLowerCase().replaceAll("\r\n", " ").trim() : "");
+                                            sessionManager.setPrefrences(Constant.BUY, ss[0]);
+                                            sessionManager.setPrefrences(Constant.BUY_VALUE, ss[1].toLowerCase());
+                                            sessionManager.setPrefrences(Constant.SELL, ss[2]);
+                                            sessionManager.setPrefrences(Constant.SELL_VALUE, ss[3].toLowerCase());
+                                            sessionManager.setPrefrences(Constant.HIGH_LOW, ss[4]);
+                                            sessionManager.setPrefrences(Constant.HIGH_LOW_VALUE, ss[5].toLowerCase());
+                                            sessionManager.setPrefrences(Constant.LOW, ss[6]);
+                                            sessionManager.setPrefrences(Constant.LOW_VALUE, ss[7].toLowerCase());
+                                            sessionManager.setPrefrences(Constant.LIVE_RATE, ss[8]);
+                                            sessionManager.setPrefrences(Constant.LIVE_RATE_VALUE, ss.length > 9 ? ss[9].toLowerCase().replaceAll("\r\n", " ").trim() : "");
                                         }
 
                                     } catch (Exception e) {
@@ -261,13 +262,13 @@ public class LiveRateFragmentNative extends Fragment {
     private void updateVisibleData(int mainSize, int spotSize, int futureSize) {
         try {
 
-            buy_header = sessionManager.getPrefrence("BUY", "");
-            buy_value = sessionManager.getPrefrence("BUY_value", "");
-            sell_header = sessionManager.getPrefrence("SELL", "");
-            sell_value = sessionManager.getPrefrence("SELL_value", "");
-            high_low_value = sessionManager.getPrefrence("HIGH_LOw_value", "");
-            productname = sessionManager.getPrefrence("live_rate", "");
-            productValue = sessionManager.getPrefrence("live_rate_value", "");
+            buy_header = sessionManager.getPrefrence(Constant.BUY, "");
+            buy_value = sessionManager.getPrefrence(Constant.BUY_VALUE, "");
+            sell_header = sessionManager.getPrefrence(Constant.SELL, "");
+            sell_value = sessionManager.getPrefrence(Constant.SELL_VALUE, "");
+            high_low_value = sessionManager.getPrefrence(Constant.HIGH_LOW_VALUE, "");
+            productname = sessionManager.getPrefrence(Constant.LIVE_RATE, "");
+            productValue = sessionManager.getPrefrence(Constant.LIVE_RATE_VALUE, "");
 
 
             tvLiveRateNotAvailable.setVisibility(displayValue.equalsIgnoreCase("true") ? View.GONE : View.VISIBLE);

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.MelmeNo.Constant;
 import com.MelmeNo.R;
 import com.MelmeNo.adapter.UpdateAdapter;
 import com.MelmeNo.models.UpdateModel;
@@ -86,10 +87,10 @@ public class UpdatesFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            final SoapObject vector = new SoapObject("http://tempuri.org/", "UpdateDetail");
+            final SoapObject vector = new SoapObject(Constant.ACTION_URL, Constant.END_POINT_UPDATE_DETAIL);
 
             try {
-                response = CommonUtils.loadServiceString(vector, "UpdateDetail");
+                response = CommonUtils.loadServiceString(vector, Constant.END_POINT_UPDATE_DETAIL);
                 LogCate.printError(TAG, "Update details: ", response);
                 final String[] responseSpliteArray = response.split("~");
                 if (responseSpliteArray[0].toLowerCase().equalsIgnoreCase("true")) {
