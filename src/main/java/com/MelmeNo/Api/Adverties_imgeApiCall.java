@@ -72,9 +72,9 @@ public class Adverties_imgeApiCall extends AsyncTask<String, String, String> {
                             window.setAttributes(wlp);
                             settingsDialog.setContentView(LayoutInflater.from(activity).inflate(R.layout.activity_adverties_imge, null));
 
-                            ImageView imgLogo = (ImageView) settingsDialog.findViewById(R.id.imgLogo);
-                            Button ivCancel = (Button) settingsDialog.findViewById(R.id.ivCancel);
-                            RelativeLayout rlRootView = (RelativeLayout) settingsDialog.findViewById(R.id.rlRootView);
+                            ImageView imgLogo = settingsDialog.findViewById(R.id.imgLogo);
+                            Button ivCancel = settingsDialog.findViewById(R.id.ivCancel);
+                            RelativeLayout rlRootView = settingsDialog.findViewById(R.id.rlRootView);
 
                             ivCancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -83,7 +83,7 @@ public class Adverties_imgeApiCall extends AsyncTask<String, String, String> {
                                 }
                             });
 
-                            Glide.with((Activity) activity)
+                            Glide.with(activity)
                                     .load(img_res)
                                     .into(imgLogo);
 

@@ -30,7 +30,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.ksoap2.serialization.SoapObject;
@@ -164,7 +163,7 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
                     // A null or empty response leaves the category list empty and requests no
                     // products.
                     if (catagory_response != null && !catagory_response.isEmpty()) {
-                        gallaryCatagoryModelList.addAll((Collection<GallaryCatagoryModel>) new Gson().fromJson(catagory_response,
+                        gallaryCatagoryModelList.addAll(new Gson().fromJson(catagory_response,
                                 new TypeToken<List<GallaryCatagoryModel>>() {
                                 }.getType()));
 
@@ -215,7 +214,7 @@ public class GallaryActivityNew extends AppCompatActivity implements View.OnClic
                             try {
                                 // Swapped in whole on the UI thread, so images from the previously
                                 // selected category never mix with the new ones.
-                                products.addAll((Collection<GallaryProductsByIDModel>) new Gson().fromJson(product_response,
+                                products.addAll(new Gson().fromJson(product_response,
                                         new TypeToken<List<GallaryProductsByIDModel>>() {
                                         }.getType()));
                             } catch (JsonSyntaxException e) {

@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         context = this;
         activity = this;
         sessionManager = new SessionManager(context);
-        mDrawerLayout=(DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout=findViewById(R.id.drawer_layout);
         // Order matters: initializeUI must run before setupMarquee (tvMarquee), showFabButtonIntro
         // (fbContactUs), setupTabIcons (tabs exist only after setupWithViewPager) and
         // getDataFromIntent (viewPager).
@@ -119,9 +119,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
          */
         getDataFromIntent();
         // menus must be assigned here, before preparedMenuItemData sets its listener and adapter.
-        menus=(NonScrollListView)findViewById(R.id.menus);
+        menus=findViewById(R.id.menus);
         preparedMenuItemData();
-        menu=(ImageView)findViewById(R.id.menu);
+        menu=findViewById(R.id.menu);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,10 +273,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     NonScrollListView menus;
 
     private void initializeUI() {
-        txt_no_internet = (LinearLayout) findViewById(R.id.txt_no_internet);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tvMarquee = (ScrollTextView) findViewById(R.id.tvMarquee);
-        tvGalleryView = (TextView) findViewById(R.id.tvGalleryView);
+        txt_no_internet = findViewById(R.id.txt_no_internet);
+        viewPager = findViewById(R.id.viewpager);
+        tvMarquee = findViewById(R.id.tvMarquee);
+        tvGalleryView = findViewById(R.id.tvGalleryView);
         tvGalleryView.bringToFront();
         tvGalleryView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        fbContactUs = (MovableFloatingActionButton) findViewById(R.id.fbContactUs);
+        fbContactUs = findViewById(R.id.fbContactUs);
         fbContactUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
         try {
@@ -584,23 +584,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialog.setContentView(R.layout.callus);
             dialog.getWindow().setWindowAnimations(R.style.PauseDialogAnimation);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            AppCompatTextView headerText = (AppCompatTextView) dialog.findViewById(R.id.Header);
+            AppCompatTextView headerText = dialog.findViewById(R.id.Header);
             headerText.setPaintFlags(headerText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            AppCompatTextView bankNoFirst1 = (AppCompatTextView) dialog.findViewById(R.id.booking_no1);
-            AppCompatTextView bankNoSecond2 = (AppCompatTextView) dialog.findViewById(R.id.booking_no2);
-            AppCompatTextView bankNoThree3 = (AppCompatTextView) dialog.findViewById(R.id.booking_no3);
-            AppCompatTextView bankNoFour4 = (AppCompatTextView) dialog.findViewById(R.id.booking_no4);
-            AppCompatTextView bankNoFive5 = (AppCompatTextView) dialog.findViewById(R.id.booking_no5);
-            AppCompatTextView bankNoSix6 = (AppCompatTextView) dialog.findViewById(R.id.booking_no6);
-            LinearLayout llbooking1 = (LinearLayout) dialog.findViewById(R.id.llbooking1);
-            LinearLayout llbooking2 = (LinearLayout) dialog.findViewById(R.id.llbooking2);
-            LinearLayout llbooking3 = (LinearLayout) dialog.findViewById(R.id.llbooking3);
-            LinearLayout llbooking4 = (LinearLayout) dialog.findViewById(R.id.llbooking4);
-            LinearLayout llbooking5 = (LinearLayout) dialog.findViewById(R.id.llbooking5);
-            LinearLayout llbooking6 = (LinearLayout) dialog.findViewById(R.id.llbooking6);
+            AppCompatTextView bankNoFirst1 = dialog.findViewById(R.id.booking_no1);
+            AppCompatTextView bankNoSecond2 = dialog.findViewById(R.id.booking_no2);
+            AppCompatTextView bankNoThree3 = dialog.findViewById(R.id.booking_no3);
+            AppCompatTextView bankNoFour4 = dialog.findViewById(R.id.booking_no4);
+            AppCompatTextView bankNoFive5 = dialog.findViewById(R.id.booking_no5);
+            AppCompatTextView bankNoSix6 = dialog.findViewById(R.id.booking_no6);
+            LinearLayout llbooking1 = dialog.findViewById(R.id.llbooking1);
+            LinearLayout llbooking2 = dialog.findViewById(R.id.llbooking2);
+            LinearLayout llbooking3 = dialog.findViewById(R.id.llbooking3);
+            LinearLayout llbooking4 = dialog.findViewById(R.id.llbooking4);
+            LinearLayout llbooking5 = dialog.findViewById(R.id.llbooking5);
+            LinearLayout llbooking6 = dialog.findViewById(R.id.llbooking6);
 
 
-            LinearLayout callUsLayout = (LinearLayout) dialog.findViewById(R.id.callUsLayout);
+            LinearLayout callUsLayout = dialog.findViewById(R.id.callUsLayout);
             bankNoFirst1.setOnClickListener(this);
             bankNoSecond2.setOnClickListener(this);
             bankNoThree3.setOnClickListener(this);
@@ -716,37 +716,37 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // fewer tabs, getTabAt returns null and the rest of the method is skipped by the
             // catch.
             View tabView = LayoutInflater.from(context).inflate(R.layout.rowview_main_tablayout, null);
-            ImageView tabOne = (ImageView) tabView.findViewById(R.id.ivTab);
+            ImageView tabOne = tabView.findViewById(R.id.ivTab);
             tabOne.setImageResource(tabsIcon[0]);
-            TextView tvTab = (TextView) tabView.findViewById(R.id.tvTab);
+            TextView tvTab = tabView.findViewById(R.id.tvTab);
             tvTab.setText("Liverate");
             tabLayout.getTabAt(0).setCustomView(tabView);
 
             View tabView1 = LayoutInflater.from(context).inflate(R.layout.rowview_main_tablayout, null);
-            ImageView tabtwo = (ImageView) tabView1.findViewById(R.id.ivTab);
+            ImageView tabtwo = tabView1.findViewById(R.id.ivTab);
             tabtwo.setImageResource(tabsIcon[1]);
-            TextView tabtwotext = (TextView) tabView1.findViewById(R.id.tvTab);
+            TextView tabtwotext = tabView1.findViewById(R.id.tvTab);
             tabtwotext.setText("Jewelry");
             tabLayout.getTabAt(1).setCustomView(tabView1);
 
             View tabView2 = LayoutInflater.from(context).inflate(R.layout.rowview_main_tablayout, null);
-            ImageView tabThree = (ImageView) tabView2.findViewById(R.id.ivTab);
+            ImageView tabThree = tabView2.findViewById(R.id.ivTab);
             tabThree.setImageResource(tabsIcon[2]);
-            TextView tabThreetext = (TextView) tabView2.findViewById(R.id.tvTab);
+            TextView tabThreetext = tabView2.findViewById(R.id.tvTab);
             tabThreetext.setText("Message");
             tabLayout.getTabAt(2).setCustomView(tabView2);
 
             View tabView3 = LayoutInflater.from(context).inflate(R.layout.rowview_main_tablayout, null);
-            ImageView tabFour = (ImageView) tabView3.findViewById(R.id.ivTab);
+            ImageView tabFour = tabView3.findViewById(R.id.ivTab);
             tabFour.setImageResource(tabsIcon[3]);
-            TextView tabFourtext = (TextView) tabView3.findViewById(R.id.tvTab);
+            TextView tabFourtext = tabView3.findViewById(R.id.tvTab);
             tabFourtext.setText("Bank Detail");
             tabLayout.getTabAt(3).setCustomView(tabView3);
 
             View tabView4 = LayoutInflater.from(context).inflate(R.layout.rowview_main_tablayout, null);
-            ImageView tabFive = (ImageView) tabView4.findViewById(R.id.ivTab);
+            ImageView tabFive = tabView4.findViewById(R.id.ivTab);
             tabFive.setImageResource(tabsIcon[4]);
-            TextView tabFivetext = (TextView) tabView4.findViewById(R.id.tvTab);
+            TextView tabFivetext = tabView4.findViewById(R.id.tvTab);
             tabFivetext.setText("Contact Us");
             tabLayout.getTabAt(4).setCustomView(tabView4);
         } catch (Exception e) {

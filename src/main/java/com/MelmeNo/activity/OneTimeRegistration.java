@@ -53,7 +53,6 @@ public class OneTimeRegistration extends AppCompatActivity {
         etContactNm = findViewById(R.id.etContactNm);
         etCity = findViewById(R.id.etCity);
         btnRegister = findViewById(R.id.btnRegister);
-        btnRegister = findViewById(R.id.btnRegister);
 
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,7 +73,7 @@ public class BankDetailsAdapter extends RecyclerView.Adapter<BankDetailsAdapter.
 
         ViewHolder(View view) {
             super(view);
-            tvAccountName = (TextView) view.findViewById(R.id.tvAccountName);
+            tvAccountName = view.findViewById(R.id.tvAccountName);
             tvBankName = view.findViewById(R.id.tvBankName);
             tvAccountNumber =  view.findViewById(R.id.tvAccountNo);
             tvIFSCCode = view.findViewById(R.id.tvIFSCCode);

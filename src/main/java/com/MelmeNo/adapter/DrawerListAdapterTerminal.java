@@ -93,9 +93,9 @@ public class DrawerListAdapterTerminal extends BaseAdapter {
 
 		public ViewHolder(View view) {
 
-			kek=(LinearLayout) view.findViewById(R.id.kek);
-			imageView = (ImageView) view.findViewById(R.id.image);
-			txtTitle = (TextView) view.findViewById(R.id.text);
+			kek=view.findViewById(R.id.kek);
+			imageView = view.findViewById(R.id.image);
+			txtTitle = view.findViewById(R.id.text);
 		}
 
 	}

@@ -110,10 +110,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         window.setAttributes(wlp);
 
                         settingsDialog.setContentView(LayoutInflater.from(context).inflate(R.layout.full_screen_image_view, null));
-                        TouchImageView fullImage = (TouchImageView) settingsDialog.findViewById(R.id.fullimage);
-                        TextView fullImageTitle = (TextView) settingsDialog.findViewById(R.id.fullimage_title);
-                        TextView fullImageDescription = (TextView) settingsDialog.findViewById(R.id.fullimage_description);
-                        RelativeLayout rlRootView = (RelativeLayout) settingsDialog.findViewById(R.id.rlRootView);
+                        TouchImageView fullImage = settingsDialog.findViewById(R.id.fullimage);
+                        TextView fullImageTitle = settingsDialog.findViewById(R.id.fullimage_title);
+                        TextView fullImageDescription = settingsDialog.findViewById(R.id.fullimage_description);
+                        RelativeLayout rlRootView = settingsDialog.findViewById(R.id.rlRootView);
 
                         // Whitespace is stripped from the file name for the full view only, e.g.
                         // "ring 12.jpg" becomes "ring12.jpg".

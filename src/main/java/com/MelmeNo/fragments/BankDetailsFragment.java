@@ -91,8 +91,8 @@ public class BankDetailsFragment extends Fragment {
     }
 
     private void initView(View view) {
-        rvBankDetails = (RecyclerView) view.findViewById(R.id.rvBankDetails);
-        tvNoDataFound = (AppCompatTextView) view.findViewById(R.id.tvNoDataFound);
+        rvBankDetails = view.findViewById(R.id.rvBankDetails);
+        tvNoDataFound = view.findViewById(R.id.tvNoDataFound);
     }
 
     /**

@@ -87,22 +87,22 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
             // One typeface is applied to all form fields and the submit button.
             Typeface fontRegular = Typeface.createFromAsset(context.getAssets(), "SourceSansPro-SemiBold.ttf");
 
-            tvAddress1 = (TextView) view.findViewById(R.id.tvAddress1);
-            tvAddress2 = (TextView) view.findViewById(R.id.tvAddress2);
+            tvAddress1 = view.findViewById(R.id.tvAddress1);
+            tvAddress2 = view.findViewById(R.id.tvAddress2);
 
-            tvBookingNo1 = (TextView) view.findViewById(R.id.tvBookingNo1);
-            tvBookingNo2 = (TextView) view.findViewById(R.id.tvBookingNo2);
-            tvBookingNo3 = (TextView) view.findViewById(R.id.tvBookingNo3);
-            tvBookingNo4 = (TextView) view.findViewById(R.id.tvBookingNo4);
-            tvBookingNo5 = (TextView) view.findViewById(R.id.tvBookingNo5);
-            tvContactNo1 = (TextView) view.findViewById(R.id.tvContactNo1);
-            tvContactNo2 = (TextView) view.findViewById(R.id.tvContactNo2);
-            tvContactNo3 = (TextView) view.findViewById(R.id.tvContactNo3);
-            tvContactNo4 = (TextView) view.findViewById(R.id.tvContactNo4);
-            tvContactNo5 = (TextView) view.findViewById(R.id.tvContactNo5);
+            tvBookingNo1 = view.findViewById(R.id.tvBookingNo1);
+            tvBookingNo2 = view.findViewById(R.id.tvBookingNo2);
+            tvBookingNo3 = view.findViewById(R.id.tvBookingNo3);
+            tvBookingNo4 = view.findViewById(R.id.tvBookingNo4);
+            tvBookingNo5 = view.findViewById(R.id.tvBookingNo5);
+            tvContactNo1 = view.findViewById(R.id.tvContactNo1);
+            tvContactNo2 = view.findViewById(R.id.tvContactNo2);
+            tvContactNo3 = view.findViewById(R.id.tvContactNo3);
+            tvContactNo4 = view.findViewById(R.id.tvContactNo4);
+            tvContactNo5 = view.findViewById(R.id.tvContactNo5);
 
-            tvEmail_1 = (TextView) view.findViewById(R.id.tvEmail_1);
-            tvEmail_2 = (TextView) view.findViewById(R.id.tvEmail_2);
+            tvEmail_1 = view.findViewById(R.id.tvEmail_1);
+            tvEmail_2 = view.findViewById(R.id.tvEmail_2);
             // The email, contact and booking views all share this fragment's onClick, but only the
             // cases listed there do anything.
             tvEmail_1.setOnClickListener(this);
@@ -118,22 +118,22 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
             tvBookingNo4.setOnClickListener(this);
             tvBookingNo5.setOnClickListener(this);
 
-            llAddresssLayout = (LinearLayout) view.findViewById(R.id.llAddresssLayout);
-            llAddresssLayout2 = (LinearLayout) view.findViewById(R.id.llAddresssLayout2);
-            llBookingLayout = (LinearLayout) view.findViewById(R.id.llBookingLayout);
-            llContactLayout = (LinearLayout) view.findViewById(R.id.llContactLayout);
-            llemailLayout = (LinearLayout) view.findViewById(R.id.llemailLayout);
+            llAddresssLayout = view.findViewById(R.id.llAddresssLayout);
+            llAddresssLayout2 = view.findViewById(R.id.llAddresssLayout2);
+            llBookingLayout = view.findViewById(R.id.llBookingLayout);
+            llContactLayout = view.findViewById(R.id.llContactLayout);
+            llemailLayout = view.findViewById(R.id.llemailLayout);
 
-            evName = (AppCompatEditText)view.findViewById(R.id.evName);
-            evEmail = (AppCompatEditText)view.findViewById(R.id.evEmail);
-            evmobile = (AppCompatEditText)view.findViewById(R.id.evmobile);
-            evFeedbackMSG = (AppCompatEditText)view.findViewById(R.id.evFeedbackMSG);
+            evName = view.findViewById(R.id.evName);
+            evEmail = view.findViewById(R.id.evEmail);
+            evmobile = view.findViewById(R.id.evmobile);
+            evFeedbackMSG = view.findViewById(R.id.evFeedbackMSG);
             evName.setTypeface(fontRegular);
             evEmail.setTypeface(fontRegular);
             evFeedbackMSG.setTypeface(fontRegular);
             evmobile.setTypeface(fontRegular);
 
-            btnFeedbackSubmit = (Button)view.findViewById(R.id.btnFeedbackSubmit);
+            btnFeedbackSubmit = view.findViewById(R.id.btnFeedbackSubmit);
             btnFeedbackSubmit.setTypeface(fontRegular);
 
             btnFeedbackSubmit.setOnClickListener(new View.OnClickListener() {

@@ -82,12 +82,12 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
         gallaryCatagoryModelList = new ArrayList<>();
         productModelList = new ArrayList<>();
         try {
-            tvCategoryName = (AppCompatTextView) view.findViewById(R.id.tvCategoryName);
-            tvProductNotAvailable = (AppCompatTextView) view.findViewById(R.id.tvProductNotAvailable);
-            ivClose = (ImageView) view.findViewById(R.id.ivClose);
-            rvGalleryView = (RecyclerView) view.findViewById(R.id.rvGalleryView);
-            rvCategoryList = (RecyclerView) view.findViewById(R.id.rvCategoryList);
-            txt_no_internet = (LinearLayout) view.findViewById(R.id.txt_no_internet);
+            tvCategoryName = view.findViewById(R.id.tvCategoryName);
+            tvProductNotAvailable = view.findViewById(R.id.tvProductNotAvailable);
+            ivClose = view.findViewById(R.id.ivClose);
+            rvGalleryView = view.findViewById(R.id.rvGalleryView);
+            rvCategoryList = view.findViewById(R.id.rvCategoryList);
+            txt_no_internet = view.findViewById(R.id.txt_no_internet);
             uiClickListener();
             setAdapterData();
             // When offline no request is made; the lists stay empty and only the no-internet view
@@ -132,8 +132,7 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
      */
     private int dpToPx(int dp) {
         Resources r = mainActivity.getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     /**
@@ -329,8 +328,8 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
 
             public MyViewHolder(View view) {
                 super(view);
-                tvCategoryName = (AppCompatTextView) view.findViewById(R.id.tvCategoryName);
-                dividerView = (View) view.findViewById(R.id.dividerView);
+                tvCategoryName = view.findViewById(R.id.tvCategoryName);
+                dividerView = view.findViewById(R.id.dividerView);
             }
         }
 

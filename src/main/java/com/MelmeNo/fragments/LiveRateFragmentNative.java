@@ -274,7 +274,6 @@ public class LiveRateFragmentNative extends Fragment {
             tvLiveRateNotAvailable.setVisibility(displayValue.equalsIgnoreCase("true") ? View.GONE : View.VISIBLE);
             tvLiveRateNotAvailable.setText(displayMessage);
             llMainProductLayout.setVisibility(displayValue.equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
-            llMainProductLayout.setVisibility(displayValue.equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
             tvMainHighHeader.setVisibility(high_low_value.equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
             tvMainLowHeader.setVisibility(high_low_value.equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
             tvMainBuyHeader.setVisibility(buy_value.equalsIgnoreCase("true") ? View.VISIBLE : View.GONE);
