@@ -36,9 +36,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View itemView2 = LayoutInflater.from(parent.getContext())
+            View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_gallary_category_list, parent, false);
-            return new MyViewHolder(itemView2);
+            return new MyViewHolder(itemView);
     }
 
     @Override

@@ -72,9 +72,9 @@ public class DrawerListAdapterTerminal extends BaseAdapter {
 		// red.
 		if((currentSelectedPosition == position) && (position != getCount()-1))
 		{
-			holder.kek.setBackgroundColor(Color.parseColor("#ffffff"));
+			holder.rowLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 		}else{
-			holder.kek.setBackgroundColor(Color.parseColor("#5e0000"));
+			holder.rowLayout.setBackgroundColor(Color.parseColor("#5e0000"));
 		}
 
 		return convertView;
@@ -88,12 +88,12 @@ public class DrawerListAdapterTerminal extends BaseAdapter {
 
 	static class ViewHolder {
 		TextView txtTitle;
-		LinearLayout kek;
+		LinearLayout rowLayout;
 		ImageView imageView;
 
 		public ViewHolder(View view) {
 
-			kek=view.findViewById(R.id.kek);
+			rowLayout=view.findViewById(R.id.kek);
 			imageView = view.findViewById(R.id.image);
 			txtTitle = view.findViewById(R.id.text);
 		}

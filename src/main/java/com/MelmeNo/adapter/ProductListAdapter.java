@@ -32,12 +32,12 @@ import java.util.Objects;
  */
 public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.MyViewHolder> {
 
-    private List<GallaryProductsByIDModel> gallaryCatagoryModelList;
+    private List<GallaryProductsByIDModel> productModelList;
     private Context context;
     private RequestOptions placeHolder;
 
-    public ProductListAdapter(List<GallaryProductsByIDModel> gallaryCatagoryModelList, Context context) {
-        this.gallaryCatagoryModelList = gallaryCatagoryModelList;
+    public ProductListAdapter(List<GallaryProductsByIDModel> productModelList, Context context) {
+        this.productModelList = productModelList;
         this.context = context;
     }
 
@@ -51,7 +51,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
         try {
-            final GallaryProductsByIDModel gallaryModel = gallaryCatagoryModelList.get(position);
+            final GallaryProductsByIDModel gallaryModel = productModelList.get(position);
             holder.tvArtNumber.setText(gallaryModel.getArtNo());
             holder.tvProductName.setText(gallaryModel.getImageName());
 
@@ -69,7 +69,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     @Override
     public int getItemCount() {
         // The list must be non-null here. Unlike the rate adapters, there is no null check.
-        return gallaryCatagoryModelList.size();
+        return productModelList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -117,10 +117,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                         // Whitespace is stripped from the file name for the full view only, e.g.
                         // "ring 12.jpg" becomes "ring12.jpg".
-                        CommonUtils.displayNormalImage(context, "http://shop.example//JwelleryImage/" + (gallaryCatagoryModelList.get(getAdapterPosition()).getImage().replaceAll("\\s+", "")), fullImage);
+                        CommonUtils.displayNormalImage(context, "http://shop.example//JwelleryImage/" + (productModelList.get(getAdapterPosition()).getImage().replaceAll("\\s+", "")), fullImage);
                         settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                        fullImageTitle.setText(gallaryCatagoryModelList.get(getAdapterPosition()).getImageName());
-                        fullImageDescription.setText(gallaryCatagoryModelList.get(getAdapterPosition()).getArtNo());
+                        fullImageTitle.setText(productModelList.get(getAdapterPosition()).getImageName());
+                        fullImageDescription.setText(productModelList.get(getAdapterPosition()).getArtNo());
 
                         // The dialog closes on a tap outside it, or on a tap on the root layout
                         // below.

@@ -120,8 +120,8 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
             rvGalleryView.setLayoutManager(new GridLayoutManager(mainActivity, 8));
             rvGalleryView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(1), true));
             rvGalleryView.setItemAnimator(new DefaultItemAnimator());
-            ProductListAdapter ProductListAdapter = new ProductListAdapter(productModelList, mainActivity);
-            rvGalleryView.setAdapter(ProductListAdapter);
+            ProductListAdapter productListAdapter = new ProductListAdapter(productModelList, mainActivity);
+            rvGalleryView.setAdapter(productListAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,8 +173,8 @@ public class Jevelary extends Fragment implements View.OnClickListener, com.Melm
                                     if (rvGalleryView.getItemDecorationCount() > 0) rvGalleryView.removeItemDecorationAt(0);
                                     rvGalleryView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(5), true));
                                     rvGalleryView.setItemAnimator(new DefaultItemAnimator());
-                                    ProductListAdapter ProductListAdapter = new ProductListAdapter(productModelList, mainActivity);
-                                    rvGalleryView.setAdapter(ProductListAdapter);
+                                    ProductListAdapter productListAdapter = new ProductListAdapter(productModelList, mainActivity);
+                                    rvGalleryView.setAdapter(productListAdapter);
                                     tvCategoryName.setText(gallaryCatagoryModelList.get(0).getCategoryName());
                                     rvCategoryList.getAdapter().notifyDataSetChanged();
                                 }

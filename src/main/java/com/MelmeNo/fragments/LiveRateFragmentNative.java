@@ -166,18 +166,18 @@ public class LiveRateFragmentNative extends Fragment {
                                         displayValue = String.valueOf(model.getData().isDisplayRate()).toLowerCase();
                                         displayMessage = model.getData().getDisplayRateMessage();
 
-                                        String[] ss = model.getData().getProductHeaderDetails().split("~");
-                                        if (ss.length >= 9) {
-                                            sessionManager.setPrefrences(Constant.BUY, ss[0]);
-                                            sessionManager.setPrefrences(Constant.BUY_VALUE, ss[1].toLowerCase());
-                                            sessionManager.setPrefrences(Constant.SELL, ss[2]);
-                                            sessionManager.setPrefrences(Constant.SELL_VALUE, ss[3].toLowerCase());
-                                            sessionManager.setPrefrences(Constant.HIGH_LOW, ss[4]);
-                                            sessionManager.setPrefrences(Constant.HIGH_LOW_VALUE, ss[5].toLowerCase());
-                                            sessionManager.setPrefrences(Constant.LOW, ss[6]);
-                                            sessionManager.setPrefrences(Constant.LOW_VALUE, ss[7].toLowerCase());
-                                            sessionManager.setPrefrences(Constant.LIVE_RATE, ss[8]);
-                                            sessionManager.setPrefrences(Constant.LIVE_RATE_VALUE, ss.length > 9 ? ss[9].toLowerCase().replaceAll("\r\n", " ").trim() : "");
+                                        String[] headerDetails = model.getData().getProductHeaderDetails().split("~");
+                                        if (headerDetails.length >= 9) {
+                                            sessionManager.setPrefrences(Constant.BUY, headerDetails[0]);
+                                            sessionManager.setPrefrences(Constant.BUY_VALUE, headerDetails[1].toLowerCase());
+                                            sessionManager.setPrefrences(Constant.SELL, headerDetails[2]);
+                                            sessionManager.setPrefrences(Constant.SELL_VALUE, headerDetails[3].toLowerCase());
+                                            sessionManager.setPrefrences(Constant.HIGH_LOW, headerDetails[4]);
+                                            sessionManager.setPrefrences(Constant.HIGH_LOW_VALUE, headerDetails[5].toLowerCase());
+                                            sessionManager.setPrefrences(Constant.LOW, headerDetails[6]);
+                                            sessionManager.setPrefrences(Constant.LOW_VALUE, headerDetails[7].toLowerCase());
+                                            sessionManager.setPrefrences(Constant.LIVE_RATE, headerDetails[8]);
+                                            sessionManager.setPrefrences(Constant.LIVE_RATE_VALUE, headerDetails.length > 9 ? headerDetails[9].toLowerCase().replaceAll("\r\n", " ").trim() : "");
                                         }
 
                                     } catch (Exception e) {
@@ -218,8 +218,8 @@ public class LiveRateFragmentNative extends Fragment {
                 }
 
                 @Override
-                public void onClose(int i, String s, boolean b) {
-                    LogCate.printInfo("Websocket", "Closed", s);
+                public void onClose(int code, String reason, boolean remote) {
+                    LogCate.printInfo("Websocket", "Closed", reason);
                 }
 
                 @Override

@@ -87,10 +87,10 @@ public class UpdatesFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            final SoapObject vector = new SoapObject(Constant.ACTION_URL, Constant.END_POINT_UPDATE_DETAIL);
+            final SoapObject request = new SoapObject(Constant.ACTION_URL, Constant.END_POINT_UPDATE_DETAIL);
 
             try {
-                response = CommonUtils.loadServiceString(vector, Constant.END_POINT_UPDATE_DETAIL);
+                response = CommonUtils.loadServiceString(request, Constant.END_POINT_UPDATE_DETAIL);
                 LogCate.printError(TAG, "Update details: ", response);
                 final String[] responseSpliteArray = response.split("~");
                 if (responseSpliteArray[0].toLowerCase().equalsIgnoreCase("true")) {
